@@ -1,0 +1,105 @@
+package com.zenvenix.bonaqua.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenvenix.bonaqua.R;
+import com.zenvenix.bonaqua.entities.Cup;
+
+import java.util.List;
+
+/**
+ * Adapter Drink Water
+ *
+ */
+public class DrinkWaterAdapter extends BaseAdapter{
+
+    private Context context;
+    private List<Cup> list;
+    String TAG = DrinkWaterAdapter.class.getName();
+    private Typeface roboto_medium;
+
+    public DrinkWaterAdapter(Context context, List<Cup> list) {
+        this.context = context;
+        this.list = list;
+        Log.d(TAG, "cupSize " + list.size());
+        roboto_medium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+    }
+
+    @Override
+    public int getCount() {
+        // One extra position beyond the cups holds the add-cup cell, always last.
+        return list.size() + 1; //+1 button for new cup
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Items are not looked up through the adapter; callers use the view id, which holds the
+        // cup id.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View gridView;
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // A recycled view is returned as is, without rebinding, so it keeps the cup and id it was
+        // first built for.
+        if (convertView == null) {
+            gridView = new View(context);
+            gridView = inflater.inflate(R.layout.drinkwater_cell, null);
+
+            ImageView imageView = (ImageView)gridView.findViewById(R.id.icon);
+            TextView textView = (TextView)gridView.findViewById(R.id.ml);
+
+            textView.setTypeface(roboto_medium);
+
+            // Positions past the cup list show the add button instead of a cup.
+            if(position < list.size()){
+                Cup cup = list.get(position);
+                // The cup id becomes the view id so the click handler can fetch the cup by
+                // v.getId().
+                gridView.setId(cup.getId());
+                textView.setText(cup.getMl() + " " + context.getResources().getString(R.string.ml));
+
+                Resources r = context.getResources();
+                int id = r.getIdentifier(cup.getIcon(), "drawable", context.getPackageName());
+
+
+                // With an unknown icon name getIdentifier returns 0, and getDrawable throws
+                // instead of returning null.
+                Drawable d = context.getResources().getDrawable(id) ;
+                if(d != null){
+                    imageView.setBackgroundDrawable(d);
+                }
+            }else{
+                imageView.setImageResource(R.drawable.add);
+                textView.setText(context.getResources().getString(R.string.addCup));
+            }
+
+
+
+
+        } else {
+            gridView = (View) convertView;
+        }
+
+        return gridView;
+    }
+}

@@ -1,0 +1,291 @@
+package com.zenvenix.bonaqua.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zenvenix.bonaqua.R;
+
+/**
+ * Single settings store over the private preferences file "bonaqua"; every setter commits
+ * synchronously through one shared editor.
+ */
+public class PrefManager implements Constants {
+
+    /**
+     * Null until setSessionInstance is called; getSessionInstance does not create one.
+     */
+    public static PrefManager instance;
+
+    public String TAG = PrefManager.class.getName();
+
+    // Shared Preferences reference
+    SharedPreferences pref;
+
+    // Editor reference for Shared preferences
+    SharedPreferences.Editor editor;
+
+    // Context
+    Context context;
+
+    private String appSoundKey;
+    private String languageKey;
+    private String notificationsKey;
+    private String waterIntervalKey;
+    private String waterStartTimeKey;
+    private String waterEndTimeKey;
+    private String weightIntervalKey;
+    private String waterNotificationSoundKey;
+    private String weightDateIntervalKey;
+
+    // Constructor
+    public PrefManager(Context context) {
+        this.context = context;
+        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
+        pref = this.context.getSharedPreferences("bonaqua", 0);
+        // One editor is reused for every write, so a put is not persisted until the next commit on
+        // it.
+        editor = pref.edit();
+
+        // Key names come from string resources, so the stored keys change if those resources
+        // change or differ per configuration.
+        appSoundKey = this.context.getResources().getString(R.string.appSoundKey);
+        languageKey = this.context.getResources().getString(R.string.languageKey);
+        notificationsKey = this.context.getResources().getString(R.string.notificationsKey);
+        waterIntervalKey = this.context.getResources().getString(R.string.waterIntervalKey);
+        waterStartTimeKey = this.context.getResources().getString(R.string.waterStartTimeKey);
+        waterEndTimeKey = this.context.getResources().getString(R.string.waterEndTimeKey);
+        weightIntervalKey = this.context.getResources().getString(R.string.weightIntervalKey);
+        waterNotificationSoundKey = this.context.getResources().getString(R.string.notificationSoundKey);
+        weightDateIntervalKey = this.context.getResources().getString(R.string.weightDateIntervalKey);
+    }
+
+    public static PrefManager getSessionInstance() {
+        return instance;
+    }
+
+    public static void setSessionInstance(PrefManager session) {
+        instance = session;
+    }
+
+    /**
+     * Wipes every stored value, including setup, language and notification settings, not just
+     * session data.
+     */
+    public void logoutUser() {
+        // Clearing all data from Shared Preferences
+        editor.clear();
+        editor.commit();
+    }
+
+    public boolean getHasSetup() {
+        return pref.getBoolean("hasSetup", false);
+    }
+
+    public void setHasSetup(boolean hasSetup) {
+        editor.putBoolean("hasSetup", hasSetup);
+        editor.commit();
+    }
+
+    public String getDefaultLangCode() {
+        return pref.getString("defaultlang", "en");
+    }
+
+    public void setDefaultLangCode(String lang) {
+        editor.putString("defaultlang", lang);
+        editor.commit();
+    }
+
+    public boolean getIsLangSelected() {
+        return pref.getBoolean(this.languageKey, false);
+    }
+
+    public void setIsLangSelected(boolean isSelected) {
+        editor.putBoolean(this.languageKey, isSelected);
+        editor.commit();
+    }
+
+    public boolean getIsAppSoundEnabled() {
+        // App sound defaults to enabled until the user turns it off.
+        return pref.getBoolean(this.appSoundKey, true);
+    }
+
+    public void setIsAppSoundEnabled(boolean isSelected) {
+        editor.putBoolean(this.appSoundKey, isSelected);
+        editor.commit();
+    }
+
+    public boolean getIsNotificationEnabled() {
+        return pref.getBoolean(this.notificationsKey, false);
+    }
+
+    public void setIsNotificationEnabled(boolean isEnabled) {
+        editor.putBoolean(this.notificationsKey, isEnabled);
+        editor.commit();
+    }
+
+    public int getWaterInterval() {
+        // -1 means no water interval has been chosen yet.
+        return pref.getInt(this.waterIntervalKey, -1);
+    }
+
+    public void setWaterInterval(int index) {
+        editor.putInt(this.waterIntervalKey, index);
+        editor.commit();
+    }
+
+    public String getWaterStartTime() {
+        // Empty string means no start time has been saved.
+        return pref.getString(this.waterStartTimeKey, "");
+    }
+
+    public void setWaterStartTime(String time) {
+        editor.putString(this.waterStartTimeKey, time);
+        editor.commit();
+    }
+
+    public String getWaterEndTime() {
+        return pref.getString(this.waterEndTimeKey, "");
+    }
+
+    public void setWaterEndTime(String time) {
+        editor.putString(this.waterEndTimeKey, time);
+        editor.commit();
+    }
+
+    public int getWeightInterval() {
+        // Defaults to index 2 when nothing is stored.
+        return pref.getInt(this.weightIntervalKey, 2);
+    }
+
+    public void setWeightInterval(int index) {
+        editor.putInt(this.weightIntervalKey, index);
+        editor.commit();
+    }
+
+    public long getWeightDateInterval() {
+        // -1 means no weight date has been saved.
+        return pref.getLong(this.weightDateIntervalKey, -1);
+    }
+
+    public void setWeightDateInterval(long date) {
+        editor.putLong(this.weightDateIntervalKey, date);
+        editor.commit();
+    }
+
+    public int getWaterNotificationSound() {
+        // Index 0 selects the system notification sound in SoundManager.playSound.
+        return pref.getInt(this.waterNotificationSoundKey, 0);
+    }
+
+    public void setWaterNotificationSound(int index) {
+        editor.putInt(this.waterNotificationSoundKey, index);
+        editor.commit();
+    }
+
+    public void setAllAttendancies(String allAttendancies) {
+        editor.putString("all_attendancies", allAttendancies);
+        editor.commit();
+    }
+
+    public String getAllAttendancies() {
+        return pref.getString("all_attendancies", "");
+    }
+
+    public boolean getIsJoined() {
+        return pref.getBoolean("is_joined", false);
+    }
+
+    public void setIsJoined(boolean isJoined) {
+        editor.putBoolean("is_joined", isJoined);
+        editor.commit();
+    }
+
+    public boolean getIsEnded() {
+        return pref.getBoolean("is_ended", false);
+    }
+
+    public void setIsEnded(boolean isEnded) {
+        editor.putBoolean("is_ended", isEnded);
+        editor.commit();
+    }
+
+    public boolean getIsInit() {
+        return pref.getBoolean("is_init", false);
+    }
+
+    public void setIsInit(boolean isInit) {
+        editor.putBoolean("is_init", isInit);
+        editor.commit();
+    }
+
+    public void setLastUpdated(String lastUpdated) {
+        editor.putString("last_updated", lastUpdated);
+        editor.commit();
+    }
+
+    public String getLastUpdated() {
+        return pref.getString("last_updated", "");
+    }
+
+    public void setCurrentPosition(int currentPosition) {
+        editor.putInt("current_position", currentPosition);
+        editor.commit();
+    }
+
+    public int getCurrentPosition() {
+        return pref.getInt("current_position", 0);
+    }
+
+    public String getAccessToken() {
+        return pref.getString("access_token", "");
+    }
+
+    public void setAccessToken(String accessToken) {
+        editor.putString("access_token", accessToken);
+        editor.commit();
+    }
+
+    public void setChallengeStartDate(String challengeStartDate) {
+        editor.putString("challenge_start_date", challengeStartDate);
+        editor.commit();
+    }
+
+    public String getChallengeStartDate() {
+        return pref.getString("challenge_start_date", "");
+    }
+
+    public void setUserFacebookId(String facebookId) {
+        editor.putString("fb_id", facebookId);
+        editor.commit();
+    }
+
+    public String getUserFacebookId() {
+        return pref.getString("fb_id", "");
+    }
+
+    public void setUserFacebookName(String facebookName) {
+        editor.putString("fb_name", facebookName);
+        editor.commit();
+    }
+
+    public String getUserFacebookName() {
+        return pref.getString("fb_name", "");
+    }
+
+    public void setUserFacebookLink(String facebookLink) {
+        editor.putString("fb_link", facebookLink);
+        editor.commit();
+    }
+
+    public String getUserFacebookLink() {
+        return pref.getString("fb_link", "");
+    }
+
+    /**
+     * Same effect as logoutUser: clears the whole preferences file.
+     */
+    public void removeAll() {
+        editor.clear();
+        editor.commit();
+    }
+}
