@@ -191,11 +191,10 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
             // gives 3 + (365 - 360) = 8 with dayOfYear 0. The loop then covers i from 1 to 7,
             // which is Dec 27 to Jan 2.
             if (year < calendarToday.get(Calendar.YEAR)) {
-                // This takes the length of the current year, not of the last log's year, so a leap
-                // year on either side shifts the count. A gap longer than one year is
+                // This takes the length of the last log's year. A gap longer than one year is
                 // undercounted.
                 Log.d(TAG, "calendarToday.getActualMaximum(Calendar.DAY_OF_YEAR) " + calendarToday.getActualMaximum(Calendar.DAY_OF_YEAR));
-                todayDayOfYear = todayDayOfYear + (calendarToday.getActualMaximum(Calendar.DAY_OF_YEAR) - dayOfYear);
+                todayDayOfYear = todayDayOfYear + (calendarLast.getActualMaximum(Calendar.DAY_OF_YEAR) - dayOfYear);
                 dayOfYear = 0;
             }
 

@@ -1,11 +1,15 @@
 package com.zenvenix.bonaqua;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zenvenix.bonaqua.db.DataManager;
+import com.zenvenix.bonaqua.utils.PrefManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -23,6 +27,29 @@ public final class AppTestSupport {
     public static void forgetDatabaseHelper() {
         ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
         ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
+    }
+
+    /**
+     * Stores what a finished first-run setup stores (the same DataManager calls as SetupActivity),
+     * with the first log dated daysAgo days back and the weight prompt due tomorrow.
+     */
+    public static DataManager seedSetup(Context context, int gender, float height, float weight, int daysAgo) {
+        DataManager dataManager = new DataManager(context);
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        dataManager.setPersonData("Anu", gender, height, weight);
+        dataManager.createPersonLogData(height, weight, first);
+        dataManager.setAdviceData("en");
+        dataManager.setPurposeData("en");
+        dataManager.setPurposeLogData(dataManager.getFirstPurpose().getId(), dataManager.getFirstPurpose().getDays());
+        dataManager.setCupsData();
+        PrefManager prefManager = new PrefManager(context);
+        prefManager.setHasSetup(true);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        prefManager.setWeightDateInterval(tomorrow.getTimeInMillis());
+        prefManager.setWeightInterval(2);
+        return dataManager;
     }
 
     /** Runs the main looper until the condition holds, for work handed to background threads. */

@@ -59,9 +59,9 @@ public class DrinkWaterAdapter extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // A recycled view is returned as is, without rebinding, so it keeps the cup and id it was
-        // first built for.
-        if (convertView == null) {
+        // A recycled view is returned as is, without rebinding, so it is reused only when it was
+        // built for this position's cup (its id; the add cell has none).
+        if (convertView == null || convertView.getId() != (position < list.size() ? list.get(position).getId() : View.NO_ID)) {
             gridView = new View(context);
             gridView = inflater.inflate(R.layout.drinkwater_cell, null);
 
