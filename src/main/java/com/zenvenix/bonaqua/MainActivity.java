@@ -147,6 +147,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
             finish();
         } else {
             profileName.setText(person.getName());
+            new com.zenvenix.bonaqua.notification.NotificationBroadcastReceiver().SetAlarm(this);
 
             CircleImageView profile_image = (CircleImageView) headerView.findViewById(R.id.profile_image);
             // The avatar file is named after the person, so renaming the person loses the picture.

@@ -252,6 +252,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             preference.setSummary(listPreference.getEntry());
             // Plays the newly chosen sound as a preview.
             soundManager.playSound(index);
+        } else if (key.equals(getResources().getString(R.string.languageKey))) {
+            // The list keeps LANG_VALUE_EN or LANG_VALUE_MN; advice and purposes are reloaded in
+            // that language and the main screen is restarted.
+            DEFAULT_LANG = Integer.parseInt(sharedPreferences.getString(key, String.valueOf(LANG_VALUE_EN)));
+            DEFAULT_LANG_CODE = DEFAULT_LANG == LANG_VALUE_MN ? LANG_MN_CODE : LANG_EN_CODE;
+            prefManager.setDefaultLangCode(DEFAULT_LANG_CODE);
+            new LongOperation().execute();
         }
     }
 
