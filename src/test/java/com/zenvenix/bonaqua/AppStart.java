@@ -19,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import challengeserver.ChallengeServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -29,7 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The challenge server stand-in beside the app, on a free port, and the setting that
+        // points the app at it (read when Constants is first loaded).
+        ChallengeServer server = new ChallengeServer(0);
+        server.start();
+        System.setProperty("bonaqua.service.url", "http://127.0.0.1:" + server.getPort() + "/");
         System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
     }
 

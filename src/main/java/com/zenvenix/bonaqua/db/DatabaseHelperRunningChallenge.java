@@ -63,14 +63,13 @@ public class DatabaseHelperRunningChallenge extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Empties the Winner table by dropping and recreating it. Returns false if either step throws,
-     * which can leave the table missing.
+     * Empties the Winner table. It runs on an OkHttp thread while the UI may read the table, so the
+     * rows are deleted rather than the table dropped and recreated. Returns false if it throws.
      */
     public boolean resetWinners() {
         boolean result = true;
         try {
-            TableUtils.dropTable(connectionSource, Winner.class, true);
-            TableUtils.createTable(connectionSource, Winner.class);
+            TableUtils.clearTable(connectionSource, Winner.class);
         } catch (Exception e) {
             Log.e(DatabaseHelperRunningChallenge.class.getName(), "Can't drop database", e);
             result = false;

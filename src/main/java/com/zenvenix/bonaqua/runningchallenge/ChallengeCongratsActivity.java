@@ -177,7 +177,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                         ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
                                 .setQuote(context.getResources().getString(R.string.share_facebook_content, distanceShared))
                                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.zenvenix.bonaqua"))
-                                .setImageUrl(Uri.parse("https://challenge-api.example/img/running_challenge.png"))
+                                .setImageUrl(Uri.parse(APP_IMAGE))
                                 .setContentTitle(getResources().getString(R.string.menu_runningchallenge))
                                 .setContentDescription(context.getResources().getString(R.string.share_facebook_content, distanceShared))
                                 .setShareHashtag(new ShareHashtag.Builder()
@@ -228,9 +228,9 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
     public void runChallenge(final boolean isShared, final float cKal, final String distance, final long duration, final Date date) throws Exception {
         progressDialog.show();
         StringBuilder url= new StringBuilder();
-        url.append("https://challenge-api.example/");
-        url.append("rest/bonaqua/");
-        url.append("challenge");
+        url.append(SERVICE_URL);
+        url.append(REST_URL);
+        url.append(SERVICE_CHALLENGE);
 
         JSONObject obj = new JSONObject();
         obj.put("f_id", prefManager.getUserFacebookId());
@@ -355,9 +355,9 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
     }
     public void runChallengeInfo() throws Exception {
         StringBuilder url= new StringBuilder();
-        url.append("https://challenge-api.example/");
-        url.append("rest/bonaqua/");
-        url.append("challengeinfo");
+        url.append(SERVICE_URL);
+        url.append(REST_URL);
+        url.append(SERVICE_CHALLENGE_INFO);
 
         Log.d(TAG, "Update challenge info "+url.toString());
 
@@ -451,9 +451,9 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
     public void runLeaderBoard() throws Exception {
 
         StringBuilder url= new StringBuilder();
-        url.append("https://challenge-api.example/");
-        url.append("rest/bonaqua/");
-        url.append("leaderboard");
+        url.append(SERVICE_URL);
+        url.append(REST_URL);
+        url.append(SERVICE_LEADERBOARD);
         System.out.print(url+"\n");
 
         Request request = new Request.Builder()

@@ -400,6 +400,8 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
             timerHandler.postDelayed(updateTimerThread, 0);
             startStepService();
             bindStepService();
+            mPauseTrack.setText(getResources().getText(R.string.pause_track));
+            isPaused = true;
         }
     };
 
@@ -540,9 +542,9 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
             runningChallenge.setDuration(timeSwapBuff + timeInMilliseconds);
             mDurationValueView.setText(Utils.getTimeFormat(runningChallenge
                     .getDuration()));
-            // Reposting with zero delay reruns this on the main looper as often as it gets a turn.
+            // Reposted every 100 ms; a zero delay would leave the main looper no idle turn.
             // removeCallbacks in stopAndSaveChallengeData is the only thing that ends the loop.
-            timerHandler.postDelayed(this, 0);
+            timerHandler.postDelayed(this, 100);
         }
     };
 
@@ -580,6 +582,8 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
         // Folds the running segment into the offset. The next start then adds only new time, e.g.
         // 60 000 + 30 000 ms gives 90 000 ms.
         timeSwapBuff += timeInMilliseconds;
+        // Folded once: a second save before the next start (stop while paused) adds nothing.
+        timeInMilliseconds = 0L;
         // The timer is removed before saving, so the duration written below no longer changes.
         timerHandler.removeCallbacks(updateTimerThread);
         unbindStepService();

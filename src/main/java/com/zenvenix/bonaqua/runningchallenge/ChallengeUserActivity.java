@@ -116,9 +116,9 @@ public class ChallengeUserActivity extends AppCompatActivity implements Constant
     public void runUserRunningInfo() throws Exception {
         progressDialog.show();
         StringBuilder url = new StringBuilder();
-        url.append("https://backend.example/");
-        url.append("rest/bonaqua/");
-        url.append("getcustomuserdata");
+        url.append(SERVICE_URL);
+        url.append(REST_URL);
+        url.append(SERVICE_CUSTOMER_DATA);
         JSONObject obj = new JSONObject();
         obj.put("f_id", f_id);
         RequestBody body = RequestBody.create(JSON, obj.toString());

@@ -147,9 +147,9 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
         progressDialog.show();
 
         StringBuilder url = new StringBuilder();
-        url.append("https://leaderboard-api.example/");
-        url.append("rest/bonaqua/");
-        url.append("leaderboard");
+        url.append(SERVICE_URL);
+        url.append(REST_URL);
+        url.append(SERVICE_LEADERBOARD);
         System.out.print(url + "\n");
 
         System.out.print("Pref Manager: " + (prefManager.getAccessToken().isEmpty() ? "no access token" : "access token set"));
@@ -313,9 +313,9 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
     public void runChallengeInfo() throws Exception {
 
         StringBuilder url = new StringBuilder();
-        url.append("https://leaderboard-api.example/");
-        url.append("rest/bonaqua/");
-        url.append("challengeinfo");
+        url.append(SERVICE_URL);
+        url.append(REST_URL);
+        url.append(SERVICE_CHALLENGE_INFO);
         Request request = new Request.Builder()
                 .url(url.toString())
                 .build();

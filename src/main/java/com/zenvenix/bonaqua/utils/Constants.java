@@ -15,9 +15,10 @@ public interface Constants {
 
     /**
      * Both URL parts end with a slash, so joining SERVICE_URL, REST_URL and one of the service
-     * names below needs no added separator.
+     * names below needs no added separator. The Java system property "bonaqua.service.url", if
+     * set, replaces the server address, e.g. with a stand-in on this machine.
      */
-    public static final String SERVICE_URL = "https://api-server.example/";
+    public static final String SERVICE_URL = System.getProperty("bonaqua.service.url", "https://api-server.example/");
     public static final String REST_URL = "rest/bonaqua/";
 
     public static final String SERVICE_REGISTERUSER = "registeruser";
