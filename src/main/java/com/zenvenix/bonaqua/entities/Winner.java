@@ -58,10 +58,6 @@ public class Winner implements Serializable {
         this.fbName = fbName;
     }
 
-    public float getcKal() {
-        return cKal;
-    }
-
     public void setcKal(float cKal) {
         this.cKal = cKal;
     }
