@@ -1,14 +1,18 @@
 package com.zenvenix.bonaqua;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
 import com.zenvenix.bonaqua.db.DataManager;
 import com.zenvenix.bonaqua.utils.PrefManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +31,18 @@ public final class AppTestSupport {
     public static void forgetDatabaseHelper() {
         ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
         ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
+    }
+
+    /** Picasso whose downloads fail at once: Facebook profile pictures are not fetched here. */
+    public static void usePicassoOffline(Context context) {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(context).downloader(new Downloader() {
+            public Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
+                throw new IOException("offline");
+            }
+
+            public void shutdown() {
+            }
+        }).build());
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 
 import com.facebook.share.widget.ShareDialog;
 import com.github.mikephil.charting.charts.LineChart;
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
 import com.zenvenix.bonaqua.AppTestSupport;
 import com.zenvenix.bonaqua.MainActivity;
 import com.zenvenix.bonaqua.R;
@@ -73,14 +70,7 @@ public class RunningChallengeTest {
 
     static {
         System.setProperty("bonaqua.service.url", "http://127.0.0.1:" + PORT + "/");
-        // Runners' pictures come from graph.facebook.com: here every download fails at once.
-        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
-            public Downloader.Response load(Uri uri, int policy) throws IOException {
-                throw new IOException("offline");
-            }
-            public void shutdown() {
-            }
-        }).build());
+        AppTestSupport.usePicassoOffline(RuntimeEnvironment.getApplication());
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

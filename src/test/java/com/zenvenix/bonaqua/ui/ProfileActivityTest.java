@@ -18,6 +18,7 @@ import com.zenvenix.bonaqua.entities.PersonLog;
 import com.zenvenix.bonaqua.utils.PrefManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 10: the profile screen, opened from the drawer's header. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.usePicassoOffline(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() {
