@@ -1,5 +1,5 @@
 // Stand-in for the design library's NavigationView: a scrolling column with the header layout
-// (app:headerLayout) and one text row per visible item of the menu (app:menu).
+// (app:headerLayout) and one text row per visible item of the menu (app:menu, no submenus).
 package android.support.design.widget;
 
 import android.content.Context;
@@ -19,9 +19,6 @@ import android.widget.PopupMenu;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class NavigationView extends FrameLayout {
 
     /** Told when a menu row is clicked; returning true marks a checkable item checked. */
@@ -30,8 +27,7 @@ public class NavigationView extends FrameLayout {
     }
 
     private final LinearLayout column;
-    private final List<View> headers = new ArrayList<>();
-    private final Menu menu;
+    private View header;
     private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context) {
@@ -55,11 +51,10 @@ public class NavigationView extends FrameLayout {
 
         int headerRes = referenceAttr(context, attrs, "headerLayout");
         if (headerRes != 0) {
-            View header = LayoutInflater.from(context).inflate(headerRes, column, false);
-            headers.add(header);
+            header = LayoutInflater.from(context).inflate(headerRes, column, false);
             column.addView(header);
         }
-        menu = new PopupMenu(context, this).getMenu();
+        Menu menu = new PopupMenu(context, this).getMenu();
         int menuRes = referenceAttr(context, attrs, "menu");
         if (menuRes != 0) {
             new MenuInflater(context).inflate(menuRes, menu);
@@ -68,22 +63,16 @@ public class NavigationView extends FrameLayout {
     }
 
     /**
-     * Reads a reference attribute of the app's own (res-auto) namespace by name: through its
-     * declared attr id, else by scanning the attribute names.
+     * Reads a reference attribute of the app's own (res-auto) namespace through the attr id that
+     * the app's res/values/attrs.xml declares.
      */
     private static int referenceAttr(Context context, AttributeSet attrs, String name) {
-        if (attrs == null) return 0;
         int attrId = context.getResources().getIdentifier(name, "attr", context.getPackageName());
-        if (attrId != 0) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attrId});
-            int res = a.getResourceId(0, 0);
-            a.recycle();
-            if (res != 0) return res;
-        }
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            if (name.equals(attrs.getAttributeName(i))) return attrs.getAttributeResourceValue(i, 0);
-        }
-        return 0;
+        if (attrs == null || attrId == 0) return 0;
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attrId});
+        int res = a.getResourceId(0, 0);
+        a.recycle();
+        return res;
     }
 
     private void addRows(Menu m) {
@@ -99,15 +88,8 @@ public class NavigationView extends FrameLayout {
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setMinHeight((int) (48 * density));
             row.setPadding(pad, 0, pad, 0);
-            row.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);
-            row.setCompoundDrawablePadding(2 * pad);
             column.addView(row, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            if (item.hasSubMenu()) {
-                // A submenu's own row is only its heading.
-                addRows(item.getSubMenu());
-                continue;
-            }
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,12 +106,8 @@ public class NavigationView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** The header inflated from app:headerLayout (index 0). */
+    /** The header inflated from app:headerLayout (there is only index 0). */
     public View getHeaderView(int index) {
-        return headers.get(index);
-    }
-
-    public Menu getMenu() {
-        return menu;
+        return header;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's RecyclerView: a vertical scrolling list that creates and
-// binds one ViewHolder per item (no recycling); layout manager and animator are only kept.
+// binds one ViewHolder per item (no recycling); layout manager and animator change nothing.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -21,10 +21,6 @@ public class RecyclerView extends ScrollView {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public final void notifyDataSetChanged() {
             if (recyclerView != null) recyclerView.rebuild();
         }
@@ -35,7 +31,6 @@ public class RecyclerView extends ScrollView {
         public final View itemView;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
         }
     }
@@ -48,8 +43,6 @@ public class RecyclerView extends ScrollView {
 
     private final LinearLayout column;
     private Adapter<?> adapter;
-    private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -73,20 +66,10 @@ public class RecyclerView extends ScrollView {
         rebuild();
     }
 
-    public Adapter<?> getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     public void setItemAnimator(ItemAnimator itemAnimator) {
-        this.itemAnimator = itemAnimator;
     }
 
     /** Rows are never resized by the list, so the hint changes nothing. */
@@ -100,7 +83,7 @@ public class RecyclerView extends ScrollView {
 
     private <VH extends ViewHolder> void addRows(Adapter<VH> a) {
         for (int i = 0; i < a.getItemCount(); i++) {
-            VH holder = a.onCreateViewHolder(column, a.getItemViewType(i));
+            VH holder = a.onCreateViewHolder(column, 0);
             a.onBindViewHolder(holder, i);
             column.addView(holder.itemView);
         }
