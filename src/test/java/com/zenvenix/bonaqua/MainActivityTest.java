@@ -223,6 +223,8 @@ public class MainActivityTest {
     public void dueWeightStoresBandGoalResetsWaterSetsNextReminderAndRedraws() {
         seed(0, 175f, 70f, 0, 700f, System.currentTimeMillis());
         Activity activity = start();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(android.R.id.title);
+        assertEquals(activity.getString(R.string.weight_message), title.getText().toString());
 
         answerWeight("80", R.id.ok);
 

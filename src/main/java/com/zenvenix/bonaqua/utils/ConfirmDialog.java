@@ -6,6 +6,8 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.zenvenix.bonaqua.R;
+
 /**
  * Two-button dialog that only reports the answer. Arguments: "title" and "message" (string
  * resource ids) and "confirm" (boolean). OK reports onDialogConfirm with that confirm value;
@@ -32,7 +34,7 @@ public class ConfirmDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(args.getInt("title"))
                 .setMessage(args.getInt("message"))
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mListener != null) {
@@ -40,7 +42,7 @@ public class ConfirmDialog extends DialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mListener != null) {
