@@ -151,7 +151,7 @@ public class ChallengeServer {
         return result(OK, "Registered").put("access_token", r.token).toString();
     }
 
-    /** {f_id, cKal, distance, duration, date "yyyy-MM-dd HH:mm:ss"} + Authorization -> {code, msg}. */
+    /** {f_id, cKal, distance, duration (ms), date "yyyy-MM-dd HH:mm:ss"} + Authorization -> {code, msg}. */
     private synchronized String challenge(JSONObject in, String token) throws Exception {
         Runner r = token == null ? null : byToken.get(token.trim());
         String fId = in.optString("f_id", "");
@@ -181,7 +181,10 @@ public class ChallengeServer {
         return result(OK, "OK").put("total_count", String.valueOf(runners.size())).toString();
     }
 
-    /** -> [{f_name, f_id, cKal, duration, distance (string), rank}], rank 1.. by total distance. */
+    /**
+     * -> [{f_name, f_id, cKal, duration, distance (string), rank}], rank 1.. by total distance;
+     * duration is the total in whole hours (rounded), the unit the leaderboard shows.
+     */
     private synchronized String leaderboard() throws Exception {
         List<Runner> list = new ArrayList<>(runners.values());
         list.sort(Comparator.comparingDouble((Runner r) -> r.total(1)).reversed());
@@ -189,7 +192,7 @@ public class ChallengeServer {
         for (int i = 0; i < list.size(); i++) {
             Runner r = list.get(i);
             out.put(new JSONObject().put("f_name", r.fName).put("f_id", r.fId)
-                    .put("cKal", Math.round(r.total(0))).put("duration", Math.round(r.total(2)))
+                    .put("cKal", Math.round(r.total(0))).put("duration", Math.round(r.total(2) / 3_600_000))
                     .put("distance", String.valueOf(r.total(1))).put("rank", i + 1));
         }
         return out.toString();

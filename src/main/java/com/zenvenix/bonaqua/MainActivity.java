@@ -424,6 +424,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
                 Log.d(TAG, "Joined");
                 selectItem(4);
                 currentScreen = 4;
+                setTitle(mTitles[currentScreen]);
             }
         }
     }

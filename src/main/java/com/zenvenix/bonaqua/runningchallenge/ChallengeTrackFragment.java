@@ -568,9 +568,10 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
 
         if (resultCode == Activity.RESULT_OK) {
             // On success the record is reloaded through a new DataManager to show the daily log
-            // the other activity may have changed.
+            // the other activity may have changed, and the next run's distance builds on it.
             dataManager = new DataManager(getActivity());
             runningChallenge = dataManager.getDailyRunningChallengeLog();
+            mDistanceValue = runningChallenge.getDistance();
             drawChart.invalidateLineChart(mLineChart, lineChartDetail, challengeChartTitle, mSelectedBlock);
             mDistanceValueView.setText(""
                     + Utils.getFormattedValue(runningChallenge.getDistance()));

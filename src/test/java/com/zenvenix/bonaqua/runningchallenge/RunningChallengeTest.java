@@ -170,11 +170,11 @@ public class RunningChallengeTest {
         return Robolectric.buildActivity(ChallengeCongratsActivity.class).setup().get();
     }
 
-    /** Another runner, straight through the server's own API. */
+    /** Another runner's run at 3 km/h (1200 ms a metre), straight through the server's own API. */
     private static void runner(String fbId, String name, String day, int metres) throws Exception {
         String token = new JSONObject(post("registeruser", new JSONObject().put("f_id", fbId).put("f_name", name), null)).getString("access_token");
         post("challenge", new JSONObject().put("f_id", fbId).put("cKal", 50).put("distance", metres)
-                .put("duration", 600000).put("date", day + " 08:00:00"), token);
+                .put("duration", metres * 1200L).put("date", day + " 08:00:00"), token);
     }
 
     private static String post(String service, JSONObject body, String token) throws Exception {
@@ -199,6 +199,7 @@ public class RunningChallengeTest {
         shadowOf(main).receiveResult(forResult.intent, shadowOf(about).getResultCode(), shadowOf(about).getResultIntent());
         idle(0);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_fragment) instanceof ChallengeFragment);
+        assertEquals(main.getResources().getStringArray(R.array.nav_array)[4], main.getTitle().toString());
     }
 
     @Test
@@ -335,13 +336,29 @@ public class RunningChallengeTest {
         assertFalse(prefs.getLastUpdated().isEmpty());
         assertEquals(600f, dataManager.getAllWinners().get(0).getDistance(), 0f);
 
-        ChallengeCongratsActivity share = congrats();
+        // The share starts from the track screen's stop, and the next run there builds on it.
+        MainActivity main = openChallenge();
+        nextStepService();
+        click(main, R.id.start_track_layout);
+        idle(4000);
+        click(main, R.id.stop_track);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
+        ChallengeCongratsActivity share = Robolectric.buildActivity(ChallengeCongratsActivity.class, forResult.intent).setup().get();
         click(share, R.id.share_facebook);
         waitFor(share::isFinishing);
         assertTrue(ShareDialog.lastSharedForTest().getQuote().contains("660"));
         assertTrue(todayRun().isShared());
         assertEquals(660f, todayRun().getDistance(), 0f);
         assertEquals(660f, dataManager.getAllWinners().get(0).getDistance(), 0f);
+        shadowOf(main).receiveResult(forResult.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        nextStepService();
+        click(main, R.id.start_track_layout);
+        idle(4000);
+        steps(10);
+        click(main, R.id.pause_track);
+        assertEquals(667.26f, todayRun().getDistance(), 0.001f);
 
         ShareDialog.clearSharedForTest();
         click(congrats(), R.id.share_facebook);
@@ -387,6 +404,8 @@ public class RunningChallengeTest {
         assertFalse(text(main, R.id.lastUpdated).isEmpty());
         ViewGroup rows = (ViewGroup) ((ViewGroup) main.findViewById(R.id.recycler_view)).getChildAt(0);
         assertEquals(4, rows.getChildCount());
+        // Dorj ran 5000 m: 6 000 000 ms, 1.67 h.
+        assertEquals("2 h", ((TextView) rows.getChildAt(0).findViewById(R.id.duration)).getText().toString());
 
         rows.getChildAt(0).performClick();
         ChallengeUserActivity user = Robolectric.buildActivity(ChallengeUserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
