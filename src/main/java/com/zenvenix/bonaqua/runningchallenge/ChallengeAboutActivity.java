@@ -69,6 +69,15 @@ public class ChallengeAboutActivity extends AppCompatActivity implements Constan
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen drops a pending join and its dialog, so later callbacks find nothing
+        // to dismiss.
+        progressDialog.dismiss();
+        if (client != null) client.dispatcher().cancelAll();
+    }
+
     /**
      * Posts {"f_id", "f_name"} to registeruser. The answer carries "code", "msg" and, on code 200,
      * "access_token". The callbacks run on an OkHttp thread, so UI work goes through
@@ -102,6 +111,8 @@ public class ChallengeAboutActivity extends AppCompatActivity implements Constan
             public void onFailure(Call call, IOException e) {
                 System.out.println("onFailure");
                 e.printStackTrace();
+                // Cancelled by onDestroy: the screen is gone.
+                if (call.isCanceled()) return;
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
@@ -115,6 +126,7 @@ public class ChallengeAboutActivity extends AppCompatActivity implements Constan
                 try {
                     System.out.println("onResponse");
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
                     String resp = response.body().string();

@@ -126,12 +126,11 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
         mDistanceView.setText(Utils.getFormattedValue(mDistance)+getResources().getString(R.string.meter));
         mCalorieView.setText(Utils.getFormattedValue(mCalories)+getResources().getString(R.string.ckal));
 
-        // Minutes and seconds come from milliseconds, but the third field is mDuration % 100,
-        // which is not the remaining milliseconds. For example, 125430 ms shows as 2:05:30.
+        // Minutes, seconds and hundredths of a second. For example, 125430 ms shows as 2:05:43.
         int secs = (int) (mDuration / 1000);
         int minutes = secs / 60;
         secs = secs % 60;
-        int milliseconds = (int) (mDuration % 100);
+        int milliseconds = (int) (mDuration % 1000 / 10);
         mDurationView.setText("" + minutes + ":"
                 + String.format("%02d", secs) + ":"
                 + String.format("%02d", milliseconds));
@@ -253,6 +252,8 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
 
             @Override
             public void onFailure(Call call, IOException e) {
+                // Cancelled by onDestroy: the screen is gone.
+                if (call.isCanceled()) return;
                 try {
                     // The dialog is dismissed from the OkHttp callback thread, not the UI thread.
                     progressDialog.dismiss();
@@ -277,6 +278,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     System.out.println("onResponse");
 
                     if (!response.isSuccessful()) {
+                        response.close();
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
@@ -326,6 +328,15 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen drops the pending request and its dialog, so later callbacks find
+        // nothing to dismiss.
+        progressDialog.dismiss();
+        client.dispatcher().cancelAll();
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         finish();
@@ -378,6 +389,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
             public void onFailure(Call call, IOException e) {
                 System.out.println("onFailure");
                 e.printStackTrace();
+                if (call.isCanceled()) return;
                 // runOnUiThread does not throw here, so this catch normally never dismisses the
                 // dialog, and the dialog stays open after a failure.
                 try {
@@ -398,6 +410,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     System.out.println("onResponse");
 
                     if (!response.isSuccessful()) {
+                        response.close();
                         if (!response.isSuccessful()) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -471,6 +484,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) return;
                 progressDialog.dismiss();
                 System.out.println("onFailure");
                 e.printStackTrace();
@@ -488,12 +502,10 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Old winners are removed before the status check, so a failed response leaves the
-                // stored leaderboard cleared.
-                dataManager.removeOldWinners();
                 try{
                     System.out.println("onResponse");
                     if (!response.isSuccessful()) {
+                        response.close();
                         if (!response.isSuccessful()) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -507,13 +519,15 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     String resp = response.body().string();
                     System.out.println("resp " + resp);
                     JSONArray jsonarray = new JSONArray(resp);
+                    // Old winners are removed only once a leaderboard has arrived, so a failed
+                    // response keeps the stored one.
+                    dataManager.removeOldWinners();
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject obj2 = jsonarray.getJSONObject(i);
                         String f_name = obj2.getString("f_name");
                         String f_id = obj2.getString("f_id");
-                        // cKal is read as a long, so any fractional calories are truncated before
-                        // being stored as a float.
-                        float cKal = obj2.getLong("cKal");
+                        // cKal is read as a double, so fractional calories are kept.
+                        float cKal = (float) obj2.getDouble("cKal");
                         long duration = obj2.getLong("duration");
                         // The distance arrives as a string and is parsed, so a non-numeric value
                         // aborts the rest of the loop. Winners already stored remain.

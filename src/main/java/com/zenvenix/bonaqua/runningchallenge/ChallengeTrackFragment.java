@@ -85,6 +85,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
     private RunningChallenge runningChallenge = null;
     private PrefManager prefManager;
     private boolean isPaused = true;
+    private CountDownTimer countDownTimer;
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 
@@ -232,8 +233,9 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
     public void onDestroyView() {
         super.onDestroyView();
         Log.i(TAG, "[ACTIVITY] onDestroyView");
-        // Tearing down the view stops the timer and service and persists today's record, so
-        // leaving the screen ends the run.
+        // Tearing down the view stops the countdown, timer and service and persists today's
+        // record, so leaving the screen ends the run.
+        if (countDownTimer != null) countDownTimer.cancel();
         stopAndSaveChallengeData();
     }
 
@@ -298,7 +300,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
             mStartTrackLayout.setEnabled(false);
             // A 4 s countdown with 1 s ticks. The first tick arrives just under 4000 ms, so
             // integer division shows about 3, 2, 1 before onFinish.
-            new CountDownTimer(4000, 1000) {
+            countDownTimer = new CountDownTimer(4000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     mStartTrackLabel.setText("" + millisUntilFinished / 1000);
                 }
@@ -311,6 +313,8 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
                     timerHandler.postDelayed(updateTimerThread, 0);
                     startStepService();
                     bindStepService();
+                    mPauseTrack.setText(getResources().getText(R.string.pause_track));
+                    isPaused = true;
                     mStartTrackLayout.setVisibility(View.GONE);
                     mStopTrackLayout.setVisibility(View.VISIBLE);
                 }
@@ -321,8 +325,8 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
     View.OnClickListener mPauseTrackOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // isPaused == true means tracking is running and the button offers "pause". It starts
-            // true because tracking is live right after the countdown.
+            // isPaused == true means tracking is running and the button offers "pause". Each
+            // countdown sets it true because tracking is live right after it.
             if (isPaused) {
                 stopAndSaveChallengeData();
                 mPauseTrack.setText(getResources().getText(R.string.run));
@@ -519,9 +523,9 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
                     // This uses the distance last set by case 3, so calories lag distance by
                     // whatever messages are still queued.
                     double d = (runningChallenge.getDistance()/1609.34);
-                    float caloriesValue = (float) (BWlbs * d * 0.468) + mCaloriesValue;
-                    // The stored base is added only on the first calorie message after it is set.
-                    // Later messages compute from total distance alone.
+                    // The total distance already holds the stored base, so the stored calories
+                    // are not added on top of it.
+                    float caloriesValue = (float) (BWlbs * d * 0.468);
                     mCaloriesValue = 0.0f;
                     runningChallenge.setCalories(caloriesValue);
                     mCaloriesValueView.setText(""

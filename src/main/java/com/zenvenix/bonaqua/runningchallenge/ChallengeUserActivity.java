@@ -139,6 +139,8 @@ public class ChallengeUserActivity extends AppCompatActivity implements Constant
             public void onFailure(Call call, IOException e) {
                 System.out.println("onFailure");
                 e.printStackTrace();
+                // Cancelled by onDestroy: the screen is gone.
+                if (call.isCanceled()) return;
 
                 try {
                     runOnUiThread(new Runnable() {
@@ -161,7 +163,7 @@ public class ChallengeUserActivity extends AppCompatActivity implements Constant
                     // A non-2xx status shows a generic error. The thrown IOException is then
                     // caught by the outer catch, which posts a second dismiss and toast.
                     if (!response.isSuccessful()) {
-
+                        response.close();
                         if (!response.isSuccessful()) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -224,6 +226,15 @@ public class ChallengeUserActivity extends AppCompatActivity implements Constant
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen drops the pending request and its dialog, so later callbacks find
+        // nothing to dismiss.
+        progressDialog.dismiss();
+        client.dispatcher().cancelAll();
     }
 
     @Override

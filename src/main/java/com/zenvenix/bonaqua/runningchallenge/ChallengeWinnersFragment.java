@@ -1,5 +1,6 @@
 package com.zenvenix.bonaqua.runningchallenge;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -199,13 +200,11 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // Stored winners are cleared before the status check, so any reply, even a failed
-                // one, leaves the local table empty until rows are added again below.
-                dataManager.removeOldWinners();
                 progressDialog.dismiss();
                 try {
                     System.out.println("onResponse");
                     if (!response.isSuccessful()) {
+                        response.close();
                         if (!response.isSuccessful()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -223,14 +222,16 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
                     String resp = response.body().string();
                     System.out.println("resp " + resp);
                     JSONArray jsonarray = new JSONArray(resp);
+                    // Stored winners are cleared only once a leaderboard has arrived, so a failed
+                    // reply keeps them for the offline view.
+                    dataManager.removeOldWinners();
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonItem = jsonarray.getJSONObject(i);
 
                         String f_name = jsonItem.getString("f_name");
                         String f_id = jsonItem.getString("f_id");
-                        // cKal is read as a long and widened to float, so a fractional value in
-                        // the JSON loses its fraction, e.g. 12.7 becomes 12.0.
-                        float cKal = jsonItem.getLong("cKal");
+                        // cKal is read as a double, so a fractional value keeps its fraction.
+                        float cKal = (float) jsonItem.getDouble("cKal");
                         long duration = jsonItem.getLong("duration");
                         // distance is read as a string and parsed, so a non-numeric value throws
                         // NumberFormatException and stops the loop. Winners stored before that
@@ -294,7 +295,9 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    // Null once the fragment is detached; then there is no screen to tell.
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
@@ -351,6 +354,7 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
                     System.out.println("onResponse");
 
                     if (!response.isSuccessful()) {
+                        response.close();
                         if (!response.isSuccessful()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -404,7 +408,8 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();

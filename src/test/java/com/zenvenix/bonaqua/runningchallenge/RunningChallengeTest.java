@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,10 +44,17 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import challengeserver.ChallengeServer;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -79,6 +87,7 @@ public class RunningChallengeTest {
     private final Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
     private DataManager dataManager;
     private ServiceController<StepService> stepService;
+    private HttpServer failing;
 
     private static ChallengeServer start(int port) {
         ChallengeServer started = new ChallengeServer(port);
@@ -103,6 +112,23 @@ public class RunningChallengeTest {
     public void tearDown() {
         AppTestSupport.forgetDatabaseHelper();
         ShareDialog.clearSharedForTest();
+        if (failing != null) failing.stop(0);
+    }
+
+    /** In the server's place: answers every request with HTTP 503 once let go. */
+    private void failingServer(CountDownLatch letGo) throws IOException {
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        failing.createContext("/", exchange -> {
+            try {
+                letGo.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     private static void idle(int millis) {
@@ -164,6 +190,15 @@ public class RunningChallengeTest {
         run.setCalories(30f);
         run.setDuration(duration);
         dataManager.createOrUpdateRunningChallenge(run);
+    }
+
+    private Winner storedWinner() {
+        Winner stored = new Winner();
+        stored.setFbId("9");
+        stored.setFbName("Oyun");
+        stored.setRank(1);
+        dataManager.createNewWinner(stored);
+        return stored;
     }
 
     private static ChallengeCongratsActivity congrats() {
@@ -256,6 +291,35 @@ public class RunningChallengeTest {
         idle(0);
         assertEquals(main.getString(R.string.start_run), text(main, R.id.start_track_label));
         assertFalse(main.findViewById(R.id.stop_track_layout).isShown());
+    }
+
+    @Test
+    public void aRunAfterStoppingWhilePausedPausesOnTheFirstTap() {
+        MainActivity main = openChallenge();
+        nextStepService();
+        click(main, R.id.start_track_layout);
+        idle(4000);
+        click(main, R.id.pause_track);
+        click(main, R.id.stop_track);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        nextStepService();
+        click(main, R.id.start_track_layout);
+        idle(4000);
+        assertEquals(main.getString(R.string.pause_track), text(main, R.id.pause_track));
+        click(main, R.id.pause_track);
+        assertEquals(main.getString(R.string.run), text(main, R.id.pause_track));
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStartsNoRun() {
+        MainActivity main = openChallenge();
+        click(main, R.id.start_track_layout);
+        idle(1000);
+        TextView duration = main.findViewById(R.id.duration_value);
+        String shown = duration.getText().toString();
+        main.findViewById(R.id.nav_view).findViewById(R.id.menu_main).performClick();
+        idle(5000);
+        assertEquals(shown, duration.getText().toString());
     }
 
     @Test
@@ -421,11 +485,7 @@ public class RunningChallengeTest {
     @Test
     public void leaderboardWithServerDownShowsErrorAndStoredWinners() throws Exception {
         server.stop();
-        Winner stored = new Winner();
-        stored.setFbId("9");
-        stored.setFbName("Oyun");
-        stored.setRank(1);
-        dataManager.createNewWinner(stored);
+        storedWinner();
         prefs.setAllAttendancies("7");
         MainActivity main = openChallenge();
         click(main, R.id.winnersTab);
@@ -433,5 +493,53 @@ public class RunningChallengeTest {
         waitFor(() -> "Oyun".equals(text(main, R.id.winnerName)));
         assertEquals(main.getString(R.string.error_with_challenge), toast());
         assertEquals("7", text(main, R.id.totalCount));
+    }
+
+    @Test
+    public void aFailingLeaderboardKeepsTheStoredWinners() throws Exception {
+        failingServer(new CountDownLatch(0));
+        storedWinner();
+        click(openChallenge(), R.id.winnersTab);
+        idle(0);
+        // Two error toasts each from the leaderboard and the challenge info.
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("Oyun", dataManager.getAllWinners().get(0).getFbName());
+    }
+
+    @Test
+    public void aLeaderboardReplyAfterLeavingTheChallengeIsDropped() throws Exception {
+        CountDownLatch letGo = new CountDownLatch(1), crashed = new CountDownLatch(1);
+        failingServer(letGo);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashed.countDown());
+        try {
+            MainActivity main = openChallenge();
+            click(main, R.id.winnersTab);
+            idle(0);
+            main.findViewById(R.id.nav_view).findViewById(R.id.menu_main).performClick();
+            idle(0);
+            letGo.countDown();
+            assertFalse(crashed.await(2, TimeUnit.SECONDS));
+        } finally {
+            letGo.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void leavingARunnersDaysDropsItsPendingRequest() throws Exception {
+        Winner stored = storedWinner();
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(PORT, 1, InetAddress.getLoopbackAddress())) {
+            ActivityController<ChallengeUserActivity> user = Robolectric.buildActivity(ChallengeUserActivity.class,
+                    new Intent(app, ChallengeUserActivity.class).putExtra("id", stored.getId())).setup();
+            try (Socket request = silent.accept()) {
+                request.setSoTimeout(5000);
+                user.pause().stop().destroy();
+                // Ends when the app closes the connection; times out while it still waits.
+                request.getInputStream().readAllBytes();
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }
