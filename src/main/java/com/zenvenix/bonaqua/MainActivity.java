@@ -52,6 +52,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Hosts the drawer screens. Each screen index (0 to 5) maps to one fragment in selectItem and to
@@ -187,15 +189,14 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
 
             Log.d(TAG, "todayDayOfYear " + todayDayOfYear);
 
-            // Across a year boundary, today's day count is stretched by the days left in the last
-            // log's year. For example, last log on day 360 of a 365-day year and today on day 3
-            // gives 3 + (365 - 360) = 8 with dayOfYear 0. The loop then covers i from 1 to 7,
-            // which is Dec 27 to Jan 2.
+            // Across a year boundary, today's day count is the number of days since the last log.
+            // For example, last log on day 360 of a 365-day year and today on day 3 gives 8 with
+            // dayOfYear 0. The loop then covers i from 1 to 7, which is Dec 27 to Jan 2.
             if (year < calendarToday.get(Calendar.YEAR)) {
-                // This takes the length of the last log's year. A gap longer than one year is
-                // undercounted.
+                // Counted over the calendar, so leap years and gaps of more than a year come out
+                // right.
                 Log.d(TAG, "calendarToday.getActualMaximum(Calendar.DAY_OF_YEAR) " + calendarToday.getActualMaximum(Calendar.DAY_OF_YEAR));
-                todayDayOfYear = todayDayOfYear + (calendarLast.getActualMaximum(Calendar.DAY_OF_YEAR) - dayOfYear);
+                todayDayOfYear = Days.daysBetween(LocalDate.fromCalendarFields(calendarLast), LocalDate.fromCalendarFields(calendarToday)).getDays();
                 dayOfYear = 0;
             }
 

@@ -175,6 +175,8 @@ public class SetupActivity extends Activity implements Constants {
     private class LongOperation extends AsyncTask<String, Void, Boolean> {
         private float personHeight;
         private float personWeight;
+        private String personName;
+        private int personGender;
         /**
          * Captured when the task is created, so the first log is dated at the moment Start was
          * pressed.
@@ -184,7 +186,7 @@ public class SetupActivity extends Activity implements Constants {
         @Override
         protected Boolean doInBackground(String... strings) {
             try {
-                dataManager.setPersonData(name.getText().toString(), selectedGender, personHeight, personWeight);
+                dataManager.setPersonData(personName, personGender, personHeight, personWeight);
                 dataManager.createPersonLogData(personHeight, personWeight, today);
                 dataManager.setAdviceData(prefManager.getDefaultLangCode());
                 dataManager.setPurposeData(prefManager.getDefaultLangCode());
@@ -236,6 +238,8 @@ public class SetupActivity extends Activity implements Constants {
             // doInBackground must not touch the views for these values.
             personHeight = Float.parseFloat(height.getText().toString());
             personWeight = Float.parseFloat(weight.getText().toString());
+            personName = name.getText().toString();
+            personGender = selectedGender;
         }
 
         @Override

@@ -45,6 +45,14 @@ public final class AppTestSupport {
         }).build());
     }
 
+    /** 31 December of last year, now's time of day. */
+    public static Calendar lastDayOfLastYear() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, -1);
+        day.set(Calendar.DAY_OF_YEAR, day.getActualMaximum(Calendar.DAY_OF_YEAR));
+        return day;
+    }
+
     /**
      * Stores what a finished first-run setup stores (the same DataManager calls as SetupActivity),
      * with the first log dated daysAgo days back and the weight prompt due tomorrow.

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -94,9 +93,8 @@ public class DrinkWaterActivityTest {
     public void countdownDropsOncePerDayAndTheSoundCanBeOff() {
         new PrefManager(RuntimeEnvironment.getApplication()).setIsAppSoundEnabled(false);
         PurposeLog purposeLog = dataManager.getDailyPurposeLog();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_YEAR, -1);
-        purposeLog.setDate(yesterday.getTime());
+        // Last drunk on the last day of last year.
+        purposeLog.setDate(AppTestSupport.lastDayOfLastYear().getTime());
         purposeLog.setDaysRemaining(2);
         dataManager.createOrUpdatePurposeLog(purposeLog);
 

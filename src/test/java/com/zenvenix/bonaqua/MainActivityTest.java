@@ -210,9 +210,15 @@ public class MainActivityTest {
         assertEquals("0", text(activity, R.id.purposeDays));
         assertEquals(activity.getString(R.string.daysRemainingWon, 3, "First steps"), text(activity, R.id.purposeContent));
 
-        purposeLog.setDate(inDays(-1).getTime());
+        // Won on the last day of last year, the screen left open since then.
+        purposeLog.setDate(AppTestSupport.lastDayOfLastYear().getTime());
         dataManager.createOrUpdatePurposeLog(purposeLog);
+        PersonLog personLog = dataManager.getDailyPersonLog();
+        personLog.setDate(purposeLog.getDate());
+        dataManager.updatePersonLog(personLog);
         controller.pause().resume();
+        assertEquals(2, dataManager.getAllPersonLog().size());
+        assertDay(inDays(0), dataManager.getDailyPersonLog().getDate().getTime());
         assertEquals("One week", text(activity, R.id.purposeTitle));
         assertEquals("7", text(activity, R.id.purposeDays));
         assertEquals(2, dataManager.getDailyPurposeLog().getPurposeId());
@@ -242,9 +248,7 @@ public class MainActivityTest {
 
     @Test
     public void weightFromAnEarlierYearIsDueEmptyIsRefusedAndCancelAsksTomorrow() {
-        Calendar lastYear = inDays(0);
-        lastYear.add(Calendar.YEAR, -1);
-        lastYear.set(Calendar.DAY_OF_YEAR, lastYear.getActualMaximum(Calendar.DAY_OF_YEAR));
+        Calendar lastYear = AppTestSupport.lastDayOfLastYear();
         seed(0, 175f, 70f, 0, 0f, lastYear.getTimeInMillis());
         Activity activity = start();
 

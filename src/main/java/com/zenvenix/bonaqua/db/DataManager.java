@@ -672,11 +672,14 @@ public class DataManager implements Constants {
 	// -----------------------------------------------------------------------------
 
 	public void clear() {
-		// Releases only when both helpers are set. If only one was ever used, OpenHelperManager's
-		// reference is not released and the fields are not reset.
-		if (databaseHelper != null && databaseRunningChallengeHelper != null) {
+		// Each helper that was used is let go: the counted one through OpenHelperManager, the
+		// directly constructed one by closing it.
+		if (databaseHelper != null) {
 			OpenHelperManager.releaseHelper();
 			databaseHelper = null;
+		}
+		if (databaseRunningChallengeHelper != null) {
+			databaseRunningChallengeHelper.close();
 			databaseRunningChallengeHelper = null;
 		}
 	}

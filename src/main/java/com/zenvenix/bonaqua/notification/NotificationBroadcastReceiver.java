@@ -145,16 +145,16 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver implements 
         // Час завсарлах интервал байвал, Системийн цагтай ижил эсэхийг шалгах. 60-аас их бол.
         int hourIntervalCounter = 1; // Default 1 цаг байна.
 
-        // For intervals of 60 or more, the number of hours to step is found by dividing until the
-        // result is between 60 and 119 minutes. For example, 120 / 2 = 60 gives 2, and 180 / 2 =
-        // 90 gives 2.
+        // For intervals of 60 or more, the number of hours to step is the divisor that brings the
+        // interval down to 60 minutes or less. For example, 120 / 2 = 60 gives 2, and 180 / 3 =
+        // 60 gives 3.
         if (waterTimeInterval >= 60) {
             int tmpInterval = waterTimeInterval;
 
-            while ((tmpInterval / 60) != 1) {
+            while (tmpInterval > 60) {
                 hourIntervalCounter++;
                 try {
-                    tmpInterval = tmpInterval / hourIntervalCounter;
+                    tmpInterval = waterTimeInterval / hourIntervalCounter;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

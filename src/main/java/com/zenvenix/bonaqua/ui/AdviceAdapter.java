@@ -89,12 +89,13 @@ public class AdviceAdapter extends RecyclerView.Adapter<AdviceAdapter.ViewHolder
         // Icon is looked up by its drawable name; a missing one is ignored
         try{
             // A bad or empty icon name makes getIdentifier return 0, getDrawable then throws, and
-            // the row keeps its previous background.
+            // the row shows no icon.
             Resources r = context.getResources();
             int id = r.getIdentifier(advice.getIcon(), "drawable", context.getPackageName());
             Drawable d = context.getResources().getDrawable(id) ;
             holder.image.setBackgroundDrawable(d);
         }catch(Exception e){
+            holder.image.setBackgroundDrawable(null);
         }
 
     }

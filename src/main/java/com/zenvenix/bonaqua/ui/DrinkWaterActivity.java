@@ -27,6 +27,8 @@ import com.zenvenix.bonaqua.utils.SoundManager;
 import java.util.Calendar;
 import java.util.List;
 
+import org.joda.time.LocalDate;
+
 /**
  * Lets the user pick a cup, adds its millilitres to today's intake and advances the daily purpose
  * countdown, then closes.
@@ -121,16 +123,16 @@ public class DrinkWaterActivity extends AppCompatActivity implements Constants{
                     Calendar fromDb = Calendar.getInstance();
                     fromDb.setTime(tmpPurposeLog.getDate());
                     Calendar today = Calendar.getInstance();
-                    // Only day of year is compared, so a purpose log from a previous year is
-                    // treated as the same or an earlier day by that number alone.
-                    if(today.get(Calendar.DAY_OF_YEAR) == fromDb.get(Calendar.DAY_OF_YEAR)){
+                    // Calendar days are compared, so a purpose log from a previous year is an
+                    // earlier day.
+                    if(LocalDate.fromCalendarFields(today).isEqual(LocalDate.fromCalendarFields(fromDb))){
 
                         // On the purpose log's own day the counter drops once, only while it still
                         // equals the purpose's full length in days.
                         int firstDayNum = dataManager.getPurpose(tmpPurposeLog.getPurposeId()).getDays();
                         if(dataManager.getDailyPurposeLog().getDaysRemaining() == firstDayNum && firstDayNum > 0)
                             dataManager.setPurposeLogData(tmpPurposeLog.getPurposeId(), firstDayNum - 1);
-                    }else if(today.get(Calendar.DAY_OF_YEAR) > fromDb.get(Calendar.DAY_OF_YEAR)  && tmpPurposeLog.getDaysRemaining() != 0){
+                    }else if(LocalDate.fromCalendarFields(today).isAfter(LocalDate.fromCalendarFields(fromDb))  && tmpPurposeLog.getDaysRemaining() != 0){
 
                         int dayCounter = tmpPurposeLog.getDaysRemaining() - 1;
                         Log.d(TAG, "New Day " + dayCounter);

@@ -32,6 +32,8 @@ import java.util.Calendar;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.joda.time.LocalDate;
+
 /**
  * Main screen showing today's water goal, weight, body fill picture, a random advice and the
  * current purpose. It observes the shared ObservableValue so another screen can ask it to reload
@@ -170,10 +172,9 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
         fromDb.setTime(tmpPersonLog.getDate());
         today = Calendar.getInstance();
 
-        // Compares day of year only, so a new person log is created only when today's day number
-        // is larger. Going from 31 December to 1 January gives a smaller number, so no new log is
-        // created then.
-        if (today.get(Calendar.DAY_OF_YEAR) > fromDb.get(Calendar.DAY_OF_YEAR)) {
+        // A new person log is created only on a later calendar day than the last log's, also from
+        // 31 December to 1 January.
+        if (LocalDate.fromCalendarFields(today).isAfter(LocalDate.fromCalendarFields(fromDb))) {
             Calendar calendar = Calendar.getInstance();
             // The new day's log copies the last known weight and the person's height. The daily
             // log is then read back so personLog points at the fresh row.
@@ -239,7 +240,7 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
         // The next purpose is started only on a day after the last purpose log date, and only once
         // the current one reached zero days. This way the "won" message stays visible for the rest
         // of the day it was completed.
-        if (today.get(Calendar.DAY_OF_YEAR) > purposeLogLastDate.get(Calendar.DAY_OF_YEAR) && daysRemaining == 0) {
+        if (LocalDate.fromCalendarFields(today).isAfter(LocalDate.fromCalendarFields(purposeLogLastDate)) && daysRemaining == 0) {
             Log.d(TAG, "purposeLog.getPurposeId() " + purposeLog.getPurposeId());
             int purposeId = purposeLog.getPurposeId() + 1;
             // Purpose ids are assumed to run from 1 up to the number of purposes. After the last
@@ -329,6 +330,13 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
                 dialogManager.waterStatusDialog(160);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The observable outlives this view, so it lets go of the fragment here.
+        observableValue.deleteObserver(this);
     }
 
     @Override

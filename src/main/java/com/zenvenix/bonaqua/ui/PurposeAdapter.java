@@ -99,10 +99,15 @@ public class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.ViewHold
         // purpose up from the clicked view.
         viewHolder.purposeRowView.setId(purpose.getId());
         viewHolder.image.setBorderColor(context.getResources().getColor(android.R.color.transparent));
-        // Holders are reused, and nothing here makes these lines visible again, so a recycled
-        // first or last row can carry a hidden line into another position.
-        if(position == 0){viewHolder.lineTop.setVisibility(View.INVISIBLE);}
-        if(position == mList.size()-1){viewHolder.lineBottom.setVisibility(View.INVISIBLE);}
+        // Holders are reused, so the row's other marks start from the layout's defaults and only
+        // the first and last rows hide a line.
+        viewHolder.title.setTextColor(context.getResources().getColor(android.R.color.black));
+        viewHolder.statusIndicator.setVisibility(View.GONE);
+        viewHolder.correct.setVisibility(View.GONE);
+        viewHolder.lineTop.setBackgroundColor(context.getResources().getColor(android.R.color.darker_gray));
+        viewHolder.lineBottom.setBackgroundColor(context.getResources().getColor(android.R.color.darker_gray));
+        viewHolder.lineTop.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+        viewHolder.lineBottom.setVisibility(position == mList.size()-1 ? View.INVISIBLE : View.VISIBLE);
         PurposeLog pLog = dataManager.getLastPurposeLogById(purpose.getId());
         if (pLog != null) {
             int daysRemaining = pLog.getDaysRemaining();

@@ -76,7 +76,7 @@ public class DrawChart implements Constants{
         startDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         endDate = Calendar.getInstance();
         endDate.setFirstDayOfWeek(Calendar.MONDAY);
-        endDate.set(Calendar.HOUR, 23);
+        endDate.set(Calendar.HOUR_OF_DAY, 23);
         endDate.set(Calendar.MINUTE, 59);
         endDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
     }

@@ -33,9 +33,8 @@ public class SoundManager implements Constants {
             }
             mp = MediaPlayer.create(context, sound);
         }
-        // MediaPlayer.create returns null if the source cannot be prepared, which makes this call
-        // throw.
-        mp.start();
+        // MediaPlayer.create returns null if the source cannot be prepared; then nothing plays.
+        if (mp != null) mp.start();
     }
 
     /**

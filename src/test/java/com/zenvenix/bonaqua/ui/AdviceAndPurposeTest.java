@@ -122,6 +122,13 @@ public class AdviceAndPurposeTest {
         assertEquals("6 " + activity.getString(R.string.daysRemaining), text(running, R.id.statusIndicator));
         assertEquals(View.GONE, running.findViewById(R.id.correct).getVisibility());
         assertNull(text(rows.getChildAt(2), R.id.statusIndicator));
+        // A scrolling list binds the won row's holder to one not started.
+        PurposeAdapter adapter = new PurposeAdapter(activity);
+        PurposeAdapter.ViewHolder holder = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 2);
+        assertNull(text(holder.itemView, R.id.statusIndicator));
+        assertEquals(View.GONE, holder.correct.getVisibility());
 
         running.performClick();
         rows.getChildAt(3).performClick();

@@ -134,7 +134,9 @@ public class SettingsFragmentTest {
         assertEquals("Every month", summary(R.string.weightIntervalKey));
 
         // The chosen reminder sound is played as a preview (Robolectric's player prepares only
-        // sources it has media info for).
+        // sources it has media info for); one that can't be prepared is only chosen.
+        choose(R.string.notificationSoundKey, 1);
+        assertEquals(1, prefManager.getWaterNotificationSound());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         choose(R.string.notificationSoundKey, 2);
         assertEquals(2, prefManager.getWaterNotificationSound());
