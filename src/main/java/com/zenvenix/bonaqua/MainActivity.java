@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
         Utils.init(getResources());
         // Forces the Mongolian locale for this activity's resources, whatever the device language
         // is.
-        Locale locale = new Locale("mn");
+        Locale locale = new Locale(LANG_MN_CODE);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
 
-        roboto_light = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        roboto_light = Typeface.createFromAsset(getAssets(), ROBOTO_LIGHT);
 
         // The fragment manager restores the shown fragment after recreation, so only a fresh start
         // installs the main screen.
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
         Log.d(TAG, "Winner On Click " + v.getId());
         Intent intent = new Intent(context, ChallengeUserActivity.class);
         // The clicked view's id is passed on as the user id.
-        intent.putExtra("id", v.getId());
+        intent.putExtra(ID_INTENT, v.getId());
         startActivity(intent);
     }
 

@@ -58,14 +58,14 @@ public class SetupActivity extends Activity implements Constants {
         prefManager = new PrefManager(this);
 
         // Locale specific
-        Locale locale = new Locale("mn");
+        Locale locale = new Locale(LANG_MN_CODE);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         Log.d(TAG, "OnCreate");
 
-        roboto_medium = roboto_medium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        roboto_medium = roboto_medium = Typeface.createFromAsset(context.getAssets(), ROBOTO_LIGHT);
         dataManager = new DataManager(context);
 
         // Already set up, so this moves straight on. The layout is still inflated below, since

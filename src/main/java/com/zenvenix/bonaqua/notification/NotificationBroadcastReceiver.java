@@ -229,8 +229,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver implements 
 
             if (isShow) {
                 // Хэлийг монгол болгож албадна.
-                String locale = "mn";
-                java.util.Locale loc = new Locale(locale);
+                Locale loc = new Locale(LANG_MN_CODE);
                 // This forces the process-wide default locale and the resources to Mongolian
                 // before the notification strings are loaded.
                 Locale.setDefault(loc);

@@ -175,7 +175,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     } else {
                         ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
                                 .setQuote(context.getResources().getString(R.string.share_facebook_content, distanceShared))
-                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.zenvenix.bonaqua"))
+                                .setContentUrl(Uri.parse(APP_LINK))
                                 .setImageUrl(Uri.parse(APP_IMAGE))
                                 .setContentTitle(getResources().getString(R.string.menu_runningchallenge))
                                 .setContentDescription(context.getResources().getString(R.string.share_facebook_content, distanceShared))
@@ -244,7 +244,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
         RequestBody body = RequestBody.create(JSON, obj.toString());
         Request request = new Request.Builder()
                 .url(url.toString())
-                .addHeader("Authorization",prefManager.getAccessToken())
+                .addHeader(AUTHORIZATION,prefManager.getAccessToken())
                 .post(body)
                 .build();
         // The request is asynchronous, so the method returns before the server has answered.
@@ -471,7 +471,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
 
         Request request = new Request.Builder()
                 .url(url.toString())
-                .addHeader("Authorization",prefManager.getAccessToken())
+                .addHeader(AUTHORIZATION,prefManager.getAccessToken())
                 .build();
 
         client = new OkHttpClient.Builder()

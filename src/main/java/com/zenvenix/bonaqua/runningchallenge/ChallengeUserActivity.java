@@ -74,7 +74,7 @@ public class ChallengeUserActivity extends AppCompatActivity implements Constant
         progressDialog = new CustomProgressDialog(this);
         // Defaults to 0 when the extra is missing. f_id and the header views below all come from
         // the winner stored under this id.
-        id = getIntent().getIntExtra("id", 0);
+        id = getIntent().getIntExtra(ID_INTENT, 0);
         // f_id is captured here, before runUserRunningInfo runs, because it is the only field sent
         // in the request body.
         f_id = dataManager.getWinner(id).getFbId();

@@ -15,6 +15,7 @@ import com.facebook.CallbackManager;
 import com.zenvenix.bonaqua.R;
 import com.zenvenix.bonaqua.db.DataManager;
 import com.zenvenix.bonaqua.entities.Winner;
+import com.zenvenix.bonaqua.utils.Constants;
 import com.zenvenix.bonaqua.utils.PrefManager;
 import com.zenvenix.bonaqua.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -67,7 +68,7 @@ public class ChallengeWinnerAdapter extends RecyclerView.Adapter<ChallengeWinner
         DataManager dataManager = new DataManager(context);
         mList = dataManager.getAllWinners();
         callbackManager = CallbackManager.Factory.create();
-        roboto_light = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        roboto_light = Typeface.createFromAsset(context.getAssets(), Constants.ROBOTO_LIGHT);
         Log.d(TAG,"mList size: " + mList.size());
         // Assumes the first winner has the largest distance, so its bar is 100 and the others are
         // proportional. For example, leader 5000 m gives 0.02 per meter, and a 2500 m runner gets

@@ -160,7 +160,7 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
         if (!prefManager.getAccessToken().isEmpty()) {
             request = new Request.Builder()
                     .url(url.toString())
-                    .addHeader("Authorization", prefManager.getAccessToken())
+                    .addHeader(AUTHORIZATION, prefManager.getAccessToken())
                     .build();
         } else {
             request = new Request.Builder()

@@ -16,6 +16,7 @@ import com.facebook.CallbackManager;
 import com.zenvenix.bonaqua.R;
 import com.zenvenix.bonaqua.db.DataManager;
 import com.zenvenix.bonaqua.entities.Advice;
+import com.zenvenix.bonaqua.utils.Constants;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class AdviceAdapter extends RecyclerView.Adapter<AdviceAdapter.ViewHolder
         DataManager dataManager = new DataManager(context);
         mList = dataManager.getAllAdvices();
         callbackManager = CallbackManager.Factory.create();
-        roboto_light = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        roboto_light = Typeface.createFromAsset(context.getAssets(), Constants.ROBOTO_LIGHT);
 
     }
 

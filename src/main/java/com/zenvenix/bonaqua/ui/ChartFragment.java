@@ -40,7 +40,7 @@ public class ChartFragment extends Fragment implements Constants {
         View root = inflater.inflate(R.layout.chart_screen, container, false);
 
         dataManager = new DataManager(getActivity());
-        roboto_light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        roboto_light = Typeface.createFromAsset(getActivity().getAssets(), ROBOTO_LIGHT);
         drawChart = new DrawChart(getActivity());
 
         barChartWater = (BarChart) root.findViewById(R.id.barChartWater);

@@ -57,7 +57,7 @@ public class DrinkWaterActivity extends AppCompatActivity implements Constants{
 
         context = this;
 
-        roboto_medium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        roboto_medium = Typeface.createFromAsset(getAssets(), ROBOTO_LIGHT);
         soundManager = new SoundManager(context);
         dataManager = new DataManager(context);
 

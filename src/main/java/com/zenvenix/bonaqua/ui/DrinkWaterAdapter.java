@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenvenix.bonaqua.R;
 import com.zenvenix.bonaqua.entities.Cup;
+import com.zenvenix.bonaqua.utils.Constants;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class DrinkWaterAdapter extends BaseAdapter{
         this.context = context;
         this.list = list;
         Log.d(TAG, "cupSize " + list.size());
-        roboto_medium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        roboto_medium = Typeface.createFromAsset(context.getAssets(), Constants.ROBOTO_LIGHT);
     }
 
     @Override

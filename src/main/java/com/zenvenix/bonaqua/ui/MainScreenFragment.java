@@ -104,8 +104,8 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
         ObservableValue.instance = observableValue;
         observableValue.addObserver(this);
         //create from assest
-        roboto_medium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
-        roboto_thin = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Thin.ttf");
+        roboto_medium = Typeface.createFromAsset(getActivity().getAssets(), ROBOTO_LIGHT);
+        roboto_thin = Typeface.createFromAsset(getActivity().getAssets(), ROBOTO_THIN);
         dialogManager = new DialogManager(getActivity());
         prefManager = new PrefManager(getActivity());
         shareDialog = new ShareDialog(getActivity());
@@ -267,7 +267,7 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
             // The icon drawable is looked up by name as the purpose icon plus "_achived". Any
             // failure here, including a missing resource, is swallowed, and the remaining purpose
             // views are left unchanged.
-            Drawable d = getResources().getDrawable(getResources().getIdentifier(path + "_achived", "drawable", getActivity().getPackageName()));
+            Drawable d = getResources().getDrawable(getResources().getIdentifier(path + ACHIEVED, "drawable", getActivity().getPackageName()));
             purposeIcon.setImageDrawable(d);
             // A negative count is shown as 0.
             if (daysRemaining < 0) daysRemaining = 0;

@@ -161,7 +161,7 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
         dataManager = new DataManager(this);
         dialogManager = new DialogManager(this);
 
-        roboto_medium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        roboto_medium = Typeface.createFromAsset(getAssets(), ROBOTO_LIGHT);
         //Initialize
         name = (TextView) findViewById(R.id.name);
         name.setTypeface(roboto_medium);
@@ -255,7 +255,7 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
         for (int i = 0; i < purposes.size(); i++) {
             purpose = purposes.get(i);
             imageViews[i] = new CircleImageView(this);
-            Drawable d = getResources().getDrawable(getResources().getIdentifier(purpose.getIcon() + "_achived", "drawable", getPackageName()));
+            Drawable d = getResources().getDrawable(getResources().getIdentifier(purpose.getIcon() + ACHIEVED, "drawable", getPackageName()));
             // The view id is the purpose id, which the click listener passes on to the share
             // dialog.
             imageViews[i].setId(purpose.getId());

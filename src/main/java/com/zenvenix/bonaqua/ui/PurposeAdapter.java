@@ -65,7 +65,7 @@ public class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.ViewHold
         dataManager = new DataManager(context);
         mList = dataManager.getAllPurposes();
         mLogList = dataManager.getAllPurposeLog();
-        roboto_light = Typeface.createFromAsset(context.getAssets(),"fonts/Roboto-Light.ttf");
+        roboto_light = Typeface.createFromAsset(context.getAssets(),Constants.ROBOTO_LIGHT);
         Log.d(TAG, "list "+mList.size());
 
     }
@@ -116,7 +116,7 @@ public class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.ViewHold
             if (purpose.getDays() > daysRemaining) {
                 // Appended to the icon name to pick the achieved drawable, e.g. an icon "run"
                 // loads "run_achived".
-                achievedExt = "_achived";
+                achievedExt = Constants.ACHIEVED;
                 if (daysRemaining != 0) {
                     Log.d(TAG, "p: " + pLog.getId() + " d: " + daysRemaining);
                     viewHolder.statusIndicator.setVisibility(View.VISIBLE);

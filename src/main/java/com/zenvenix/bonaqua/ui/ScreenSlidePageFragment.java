@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvenix.bonaqua.R;
+import com.zenvenix.bonaqua.utils.Constants;
 
 /**
  * A fragment representing a single tutorial page: an image and a text chosen by the page number.
@@ -54,7 +55,7 @@ public class ScreenSlidePageFragment extends Fragment{
         // null.
         mPageNumber = getArguments().getInt(ARG_PAGE);
         // Named medium but loads the light font file.
-        roboto_medium = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Light.ttf");
+        roboto_medium = Typeface.createFromAsset(getActivity().getAssets(),Constants.ROBOTO_LIGHT);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         super.onCreate(savedInstanceState);
         dataManager = new DataManager(getActivity());
         soundManager = new SoundManager(getActivity());
-        roboto_light = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Light.ttf");
+        roboto_light = Typeface.createFromAsset(getActivity().getAssets(),ROBOTO_LIGHT);
         callbackManager = CallbackManager.Factory.create();
 
         shareDialog = new ShareDialog(getActivity());
@@ -165,7 +165,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         prefWeightInterval.setSummary(weightReminderIntervals[weightTimeInterval]);
         prefWeightInterval.setValueIndex(weightTimeInterval);
 
-        Uri appLink = Uri.parse("https://play.google.com/store/apps/details?id=com.zenvenix.bonaqua");
+        Uri appLink = Uri.parse(APP_LINK);
         Uri appImage = Uri.parse("http://images.example/share_image.jpg");
 
         final ShareLinkContent sharedContent = new ShareLinkContent.Builder()

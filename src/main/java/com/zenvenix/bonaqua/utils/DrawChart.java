@@ -61,7 +61,7 @@ public class DrawChart implements Constants{
     public DrawChart(Context context) {
         this.context = context;
         dataManager = new DataManager(context);
-        roboto_thin = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Thin.ttf");
+        roboto_thin = Typeface.createFromAsset(context.getAssets(), ROBOTO_THIN);
 
         days = context.getResources().getStringArray(R.array.days);
         startDate = Calendar.getInstance();

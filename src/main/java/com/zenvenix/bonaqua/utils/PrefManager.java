@@ -41,7 +41,7 @@ public class PrefManager implements Constants {
     public PrefManager(Context context) {
         this.context = context;
         // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        pref = this.context.getSharedPreferences("bonaqua", 0);
+        pref = this.context.getSharedPreferences(PREF_NAME, 0);
         // One editor is reused for every write, so a put is not persisted until the next commit on
         // it.
         editor = pref.edit();
@@ -78,20 +78,20 @@ public class PrefManager implements Constants {
     }
 
     public boolean getHasSetup() {
-        return pref.getBoolean("hasSetup", false);
+        return pref.getBoolean(PREF_HASSETUP, false);
     }
 
     public void setHasSetup(boolean hasSetup) {
-        editor.putBoolean("hasSetup", hasSetup);
+        editor.putBoolean(PREF_HASSETUP, hasSetup);
         editor.commit();
     }
 
     public String getDefaultLangCode() {
-        return pref.getString("defaultlang", "en");
+        return pref.getString(PREF_DEFAULT_LANG_CODE, LANG_EN_CODE);
     }
 
     public void setDefaultLangCode(String lang) {
-        editor.putString("defaultlang", lang);
+        editor.putString(PREF_DEFAULT_LANG_CODE, lang);
         editor.commit();
     }
 
@@ -183,102 +183,102 @@ public class PrefManager implements Constants {
     }
 
     public void setAllAttendancies(String allAttendancies) {
-        editor.putString("all_attendancies", allAttendancies);
+        editor.putString(PREF_ALL_ATTENDANCIES, allAttendancies);
         editor.commit();
     }
 
     public String getAllAttendancies() {
-        return pref.getString("all_attendancies", "");
+        return pref.getString(PREF_ALL_ATTENDANCIES, "");
     }
 
     public boolean getIsJoined() {
-        return pref.getBoolean("is_joined", false);
+        return pref.getBoolean(PREF_IS_JOINED, false);
     }
 
     public void setIsJoined(boolean isJoined) {
-        editor.putBoolean("is_joined", isJoined);
+        editor.putBoolean(PREF_IS_JOINED, isJoined);
         editor.commit();
     }
 
     public boolean getIsEnded() {
-        return pref.getBoolean("is_ended", false);
+        return pref.getBoolean(PREF_IS_ENDED, false);
     }
 
     public void setIsEnded(boolean isEnded) {
-        editor.putBoolean("is_ended", isEnded);
+        editor.putBoolean(PREF_IS_ENDED, isEnded);
         editor.commit();
     }
 
     public boolean getIsInit() {
-        return pref.getBoolean("is_init", false);
+        return pref.getBoolean(PREF_IS_INIT, false);
     }
 
     public void setIsInit(boolean isInit) {
-        editor.putBoolean("is_init", isInit);
+        editor.putBoolean(PREF_IS_INIT, isInit);
         editor.commit();
     }
 
     public void setLastUpdated(String lastUpdated) {
-        editor.putString("last_updated", lastUpdated);
+        editor.putString(PREF_LAST_UPDATED, lastUpdated);
         editor.commit();
     }
 
     public String getLastUpdated() {
-        return pref.getString("last_updated", "");
+        return pref.getString(PREF_LAST_UPDATED, "");
     }
 
     public void setCurrentPosition(int currentPosition) {
-        editor.putInt("current_position", currentPosition);
+        editor.putInt(PREF_CURRENT_POSITION, currentPosition);
         editor.commit();
     }
 
     public int getCurrentPosition() {
-        return pref.getInt("current_position", 0);
+        return pref.getInt(PREF_CURRENT_POSITION, 0);
     }
 
     public String getAccessToken() {
-        return pref.getString("access_token", "");
+        return pref.getString(PREF_ACCESS_TOKEN, "");
     }
 
     public void setAccessToken(String accessToken) {
-        editor.putString("access_token", accessToken);
+        editor.putString(PREF_ACCESS_TOKEN, accessToken);
         editor.commit();
     }
 
     public void setChallengeStartDate(String challengeStartDate) {
-        editor.putString("challenge_start_date", challengeStartDate);
+        editor.putString(PREF_CHALLENGE_START_DATE, challengeStartDate);
         editor.commit();
     }
 
     public String getChallengeStartDate() {
-        return pref.getString("challenge_start_date", "");
+        return pref.getString(PREF_CHALLENGE_START_DATE, "");
     }
 
     public void setUserFacebookId(String facebookId) {
-        editor.putString("fb_id", facebookId);
+        editor.putString(PREF_FB_ID, facebookId);
         editor.commit();
     }
 
     public String getUserFacebookId() {
-        return pref.getString("fb_id", "");
+        return pref.getString(PREF_FB_ID, "");
     }
 
     public void setUserFacebookName(String facebookName) {
-        editor.putString("fb_name", facebookName);
+        editor.putString(PREF_FB_NAME, facebookName);
         editor.commit();
     }
 
     public String getUserFacebookName() {
-        return pref.getString("fb_name", "");
+        return pref.getString(PREF_FB_NAME, "");
     }
 
     public void setUserFacebookLink(String facebookLink) {
-        editor.putString("fb_link", facebookLink);
+        editor.putString(PREF_FB_LINK, facebookLink);
         editor.commit();
     }
 
     public String getUserFacebookLink() {
-        return pref.getString("fb_link", "");
+        return pref.getString(PREF_FB_LINK, "");
     }
 
     /**

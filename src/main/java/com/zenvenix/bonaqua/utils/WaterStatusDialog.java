@@ -47,10 +47,10 @@ public class WaterStatusDialog extends Dialog implements View.OnClickListener, C
         RelativeLayout icon = (RelativeLayout) findViewById(R.id.icon);
         LinearLayout bg_footer = (LinearLayout) findViewById(R.id.bg_footer);
 
-        this.mogulPopularScript = Typeface.createFromAsset(context.getAssets(), "fonts/Mogul PopularScript.ttf");
-        this.roboto_light = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        this.mogulPopularScript = Typeface.createFromAsset(context.getAssets(), MOGUL_PopularScript);
+        this.roboto_light = Typeface.createFromAsset(context.getAssets(), ROBOTO_LIGHT);
         // roboto_medium is loaded from the same light font file as roboto_light.
-        this.roboto_medium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        this.roboto_medium = Typeface.createFromAsset(context.getAssets(), ROBOTO_LIGHT);
 
         Button ok = (Button) findViewById(R.id.ok);
         ok.setTypeface(this.roboto_light);
