@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
         // The fragment manager restores the shown fragment after recreation, so only a fresh start
         // installs the main screen.
         if (savedInstanceState == null) {
-            selectItem(0);
+            selectItem(MAINSCREEN);
         }
 
         dataManager = new DataManager(this);
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
             if (bitmap == null) {
                 // Gender 0 is male and any other value is female, matching the encoding in
                 // SetupActivity.
-                if (person.getGender() == 0) {
+                if (person.getGender() == MALE) {
                     profile_image.setImageResource(R.drawable.user_avatar_male);
                 } else {
                     profile_image.setImageResource(R.drawable.user_avatar_female);
@@ -239,17 +239,17 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
         int id = item.getItemId();
 
         if (id == R.id.menu_main) {
-            selectItem(0);
-            currentScreen = 0;
+            selectItem(MAINSCREEN);
+            currentScreen = MAINSCREEN;
         } else if (id == R.id.menu_chart) {
-            selectItem(1);
-            currentScreen = 1;
+            selectItem(CHARTSCREEN);
+            currentScreen = CHARTSCREEN;
         } else if (id == R.id.menu_advice) {
-            selectItem(2);
-            currentScreen = 2;
+            selectItem(ADVICESCREEN);
+            currentScreen = ADVICESCREEN;
         } else if (id == R.id.menu_purpose) {
-            selectItem(3);
-            currentScreen = 3;
+            selectItem(PURPOSESCREEN);
+            currentScreen = PURPOSESCREEN;
         } else if (id == R.id.menu_runningchallenge) {
             Log.d(TAG, "prefManager.getIsEnded(): " + prefManager.getIsEnded());
             Log.d(TAG, "prefManager.getIsInit(): " + prefManager.getIsInit());
@@ -265,17 +265,17 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
                     // changed, while the about screen is open.
                     return handled;
                 } else {
-                    selectItem(4);
-                    currentScreen = 4;
+                    selectItem(RUNNINGCHALLENGESCREEN);
+                    currentScreen = RUNNINGCHALLENGESCREEN;
                 }
             } else {
-                selectItem(4);
-                currentScreen = 4;
+                selectItem(RUNNINGCHALLENGESCREEN);
+                currentScreen = RUNNINGCHALLENGESCREEN;
             }
 
         } else if (id == R.id.menu_settings) {
-            selectItem(5);
-            currentScreen = 5;
+            selectItem(SETTINGSSCREEN);
+            currentScreen = SETTINGSSCREEN;
         }
 
         setTitle(mTitles[currentScreen]);
@@ -291,22 +291,22 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
         Fragment fragment;
 
         switch (groupPos) {
-            case 0:
+            case MAINSCREEN:
                 fragment = new MainScreenFragment();
                 break;
-            case 1:
+            case CHARTSCREEN:
                 fragment = new ChartFragment();
                 break;
-            case 2:
+            case ADVICESCREEN:
                 fragment = new AdviceFragment();
                 break;
-            case 3:
+            case PURPOSESCREEN:
                 fragment = new PurposeFragment();
                 break;
-            case 4:
+            case RUNNINGCHALLENGESCREEN:
                 fragment = new ChallengeFragment();
                 break;
-            case 5:
+            case SETTINGSSCREEN:
                 fragment = new SettingsFragment();
                 break;
             default:
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
         // view id is used as the purpose id.
         if (dataManager.getLastPurposeLogById(v.getId()) != null) {
             if (dataManager.getLastPurposeLogById(v.getId()).getDaysRemaining() == 0) {
-                dialogManager.dialogWithShare(3, v.getId(), shareDialog);
+                dialogManager.dialogWithShare(PURPOSESCREEN, v.getId(), shareDialog);
             }
         }
     }
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
     /* Advice Row OnClick */
     public void adviceRowOnClick(View v) {
         Log.d(TAG, "Advice Row Click");
-        dialogManager.dialogWithShare(2, v.getId(), shareDialog);
+        dialogManager.dialogWithShare(ADVICESCREEN, v.getId(), shareDialog);
     }
 
     public void winnerOnClick(View v) {
@@ -423,8 +423,8 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
             boolean result = data.getBooleanExtra("result", false);
             if (result) {
                 Log.d(TAG, "Joined");
-                selectItem(4);
-                currentScreen = 4;
+                selectItem(RUNNINGCHALLENGESCREEN);
+                currentScreen = RUNNINGCHALLENGESCREEN;
                 setTitle(mTitles[currentScreen]);
             }
         }

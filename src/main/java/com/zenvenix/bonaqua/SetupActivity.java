@@ -38,7 +38,7 @@ public class SetupActivity extends Activity implements Constants {
      * -1 means no choice yet. onCreate sets male (0) right away, so the -1 check in startOnClick
      * never trips after onCreate.
      */
-    private int selectedGender = -1;
+    private int selectedGender = NOTHINGSELECTED;
 
     String TAG = SetupActivity.class.getName();
     private Context context;
@@ -98,13 +98,13 @@ public class SetupActivity extends Activity implements Constants {
         checkboxMale = (ImageView) findViewById(R.id.checkboxMale);
 
         // 0 = male, 1 = female
-        selectedGender = 0;
+        selectedGender = MALE;
         setGender();
 
         maleBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedGender = 0;
+                selectedGender = MALE;
                 setGender();
             }
         });
@@ -112,7 +112,7 @@ public class SetupActivity extends Activity implements Constants {
         femaleBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedGender = 1;
+                selectedGender = FEMALE;
                 setGender();
             }
         });
@@ -122,7 +122,7 @@ public class SetupActivity extends Activity implements Constants {
     }
 
     private void setGender() {
-        if (selectedGender == 0) {
+        if (selectedGender == MALE) {
             checkboxFemale.setImageResource(R.drawable.checkbox_unselected);
             checkboxMale.setImageResource(R.drawable.checkbox_selected);
         } else {
@@ -136,7 +136,7 @@ public class SetupActivity extends Activity implements Constants {
         try {
             // Empty fields are rejected before parsing. A non-numeric value makes parseFloat
             // throw, which the catch reports as a generic error.
-            if (selectedGender == -1 || height.getText().length() == 0 || weight.getText().length() == 0 || name.getText().length() == 0) {
+            if (selectedGender == NOTHINGSELECTED || height.getText().length() == 0 || weight.getText().length() == 0 || name.getText().length() == 0) {
                 Toast.makeText(context, context.getResources().getString(R.string.fieldempty), Toast.LENGTH_LONG).show();
             } else {
                 // Zero is rejected, but negative values pass this check.
@@ -214,7 +214,7 @@ public class SetupActivity extends Activity implements Constants {
                 // tomorrow, with an interval of 2.
                 tomorrow.set(Calendar.DAY_OF_YEAR, (tomorrow.get(Calendar.DAY_OF_YEAR) + 1));
                 prefManager.setWeightDateInterval(tomorrow.getTimeInMillis());
-                prefManager.setWeightInterval(2);
+                prefManager.setWeightInterval(DEFAULTDAYINTERVAL);
 
                 launchMainActivity();
             } else {

@@ -102,23 +102,23 @@ public class DataManager implements Constants {
 		personLog.setWeight(weight);
 		personLog.setDate(date.getTime());
 		// Water goal is 40 per unit of weight, e.g. weight 70 gives 2800.
-		personLog.setWaterGoal(weight * 40.0F);
+		personLog.setWaterGoal(weight * ML_PER_KG);
 
 		// this value is for calc the bmi, from 0 to 3 =
 		// Underweight/Normal/Overweight/Obese
 		float bmi = weight / ((height / 100) * (height / 100));
-		int bmiScale = 0;
-		if (bmi < 18.5) {
-			bmiScale = 0;
+		int bmiScale = WEIGHT_UNDERWEIGHT_ID;
+		if (bmi < BMI_MEASURE_UNDERWEIGHT) {
+			bmiScale = WEIGHT_UNDERWEIGHT_ID;
 		}
-		if (bmi >= 18.5 && bmi < 25) {
-			bmiScale = 1;
+		if (bmi >= BMI_MEASURE_UNDERWEIGHT && bmi < BMI_MEASURE_NORMAL) {
+			bmiScale = WEIGHT_NORMAL_ID;
 		}
-		if (bmi >= 25 && bmi < 30) {
-			bmiScale = 2;
+		if (bmi >= BMI_MEASURE_NORMAL && bmi < BMI_MEASURE_OVERWEIGHT) {
+			bmiScale = WEIGHT_OVERWEIGHT_ID;
 		}
-		if (bmi >= 30) {
-			bmiScale = 3;
+		if (bmi >= BMI_MEASURE_OVERWEIGHT) {
+			bmiScale = WEIGHT_OBESE_ID;
 		}
 
 		personLog.setWeightBMI(bmiScale);

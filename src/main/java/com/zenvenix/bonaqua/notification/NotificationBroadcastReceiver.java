@@ -72,7 +72,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver implements 
         if (prefManager.getIsNotificationEnabled()) {
             Log.d(TAG, "Receiver working... " + prefManager.getIsNotificationEnabled());
             // Интервал сонгосон эсэхийг шалгана.
-            if (prefManager.getWaterInterval() != -1) {
+            if (prefManager.getWaterInterval() != NOTHINGSELECTED) {
                 Time now = new Time();
                 now.setToNow();
 
@@ -220,7 +220,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver implements 
             // Өдөр тэнцэж байвал ууж амжсан учираас нэмэлт notification шидэхгүй.
             if (todayDay == logDay) {
                 // Reaching 80 percent of the goal today suppresses further reminders.
-                if (dataManager.getDailyPersonLog().getCurrentWaterPercent() >= 80) {
+                if (dataManager.getDailyPersonLog().getCurrentWaterPercent() >= WATER_STATUS_GOOD) {
                     Log.d(TAG, "dataManager.getDailyPersonLog().getWaterGoal() " + dataManager.getDailyPersonLog().getWaterGoal());
                     Log.d(TAG, "WATER_STATUS_GOOD 80");
                     isShow = false;
@@ -285,6 +285,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver implements 
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
         // The alarm repeats every minute starting now, which matches the minute-level checks in
         // onReceive. Setting it again with the same request code replaces the earlier alarm.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000, pi);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), INTERVAL_NOTIFICAITON_CHECKER, pi);
     }
 }

@@ -3,6 +3,7 @@ package com.zenvenix.bonaqua.pedometer;
 import android.content.Context;
 
 import com.zenvenix.bonaqua.db.DataManager;
+import com.zenvenix.bonaqua.utils.Constants;
 
 /**
  * Recomputes step length and body weight from stored data, but mCalories is never changed here, so
@@ -30,11 +31,11 @@ public class CaloriesNotifier implements StepListener {
     public void reloadSettings() {
         // Gender 0 uses a 0.415 height factor and any other value 0.413; with height 180 that
         // gives 74.7 against 74.34, in the same unit as the stored height.
-        if(mDataManager.getPerson().getGender() == 0)
+        if(mDataManager.getPerson().getGender() == Constants.MALE)
         {
-            mStepLength =  mDataManager.getPerson().getHeight() * 0.415f ;
+            mStepLength =  mDataManager.getPerson().getHeight() * Constants.MAN_STEP_FACTOR;
         }else{
-            mStepLength =  mDataManager.getPerson().getHeight() * 0.413f ;
+            mStepLength =  mDataManager.getPerson().getHeight() * Constants.WOMAN_STEP_FACTOR;
         }
 
         // Body weight comes from today's log entry, so it must exist when settings are reloaded.

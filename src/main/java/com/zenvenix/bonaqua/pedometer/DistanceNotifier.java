@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zenvenix.bonaqua.db.DataManager;
+import com.zenvenix.bonaqua.utils.Constants;
 
 /**
  * Keeps a running distance as step count times a step length derived from the stored height.
@@ -31,11 +32,11 @@ public class DistanceNotifier implements StepListener {
     public void reloadSettings() {
         // Same factors as the calorie notifier: 0.415 for gender 0, otherwise 0.413; a height of
         // 170 gives steps of 70.55 or 70.21.
-        if(mDataManager.getPerson().getGender() == 0)
+        if(mDataManager.getPerson().getGender() == Constants.MALE)
         {
-        mStepLength =  mDataManager.getPerson().getHeight() * 0.415f ;
+        mStepLength =  mDataManager.getPerson().getHeight() * Constants.MAN_STEP_FACTOR;
         }else{
-            mStepLength =  mDataManager.getPerson().getHeight() * 0.413f ;
+            mStepLength =  mDataManager.getPerson().getHeight() * Constants.WOMAN_STEP_FACTOR;
         }
         // Reloading settings does not reset mDistance; only later steps use the new length.
         notifyListener();

@@ -295,7 +295,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     final String msg = jsonObj.getString("msg");
                     Log.d(TAG, "code "+code);
                     // A 2xx HTTP status is not enough; the JSON "code" field must also be 200.
-                    if (code == 200) {
+                    if (code == RESPONSE_CODE_SUCCESS) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(mContext, getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
@@ -378,9 +378,9 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
 
         // A new client with 60 s timeouts replaces the field, and runLeaderBoard keeps using it.
         client = new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -427,7 +427,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     final int code = jsonObj.getInt("code");
                     final String msg = jsonObj.getString("msg");
                     Log.d(TAG, "code "+code);
-                    if (code == 200) {
+                    if (code == RESPONSE_CODE_SUCCESS) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
@@ -475,9 +475,9 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                 .build();
 
         client = new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {

@@ -51,7 +51,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
     private int mStepValue = 0;
     private float mDistanceValue = 0.0f;
     private float mCaloriesValue = 0.0f;
-    private int mSelectedBlock = 0;
+    private int mSelectedBlock = CHALLENGE_DISTANCE;
 
     private Handler timerHandler = new Handler();
     private long startTime = 0;
@@ -148,8 +148,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
         runningAnimation.start();
 
         winnerPlatformOnClick.setOnClickListener(blockOnClickListener);
-        // Keep this in step with the 500.0f check in mStopTrackOnClickListener.
-        thresholdProgress.setMax(500);
+        thresholdProgress.setMax(CHALLENGE_DISTANCE_THRESHOLD);
         calorieOnClick.setOnClickListener(blockOnClickListener);
         mStartTrackLayout.setOnClickListener(mStartTrackLayoutOnClickListener);
         mPauseTrack.setOnClickListener(mPauseTrackOnClickListener);
@@ -164,7 +163,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
 
         drawChart = new DrawChart(getActivity());
         drawChart.setLineChart(mLineChart);
-        drawChart.invalidateLineChart(mLineChart, lineChartDetail, challengeChartTitle, 0);
+        drawChart.invalidateLineChart(mLineChart, lineChartDetail, challengeChartTitle, CHALLENGE_DISTANCE);
 
         Log.d(TAG, "size: " + dataManager.getAllRunningChallenges().size());
         for (RunningChallenge runningChallenge : dataManager
@@ -256,14 +255,14 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
     View.OnClickListener blockOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (v == distanceOnClick) {
-                mSelectedBlock = 0;
-                drawChart.invalidateLineChart(mLineChart, lineChartDetail, challengeChartTitle, 0);
+                mSelectedBlock = CHALLENGE_DISTANCE;
+                drawChart.invalidateLineChart(mLineChart, lineChartDetail, challengeChartTitle, CHALLENGE_DISTANCE);
             } else if (v == calorieOnClick) {
-                mSelectedBlock = 1;
-                drawChart.invalidateLineChart(mLineChart, lineChartDetail, challengeChartTitle, 1);
+                mSelectedBlock = CHALLENGE_CALORIE;
+                drawChart.invalidateLineChart(mLineChart, lineChartDetail, challengeChartTitle, CHALLENGE_CALORIE);
             } else if (v == durationOnClick) {
-                mSelectedBlock = 2;
-                drawChart.invalidateLineChart(mLineChart, lineChartDetail, challengeChartTitle, 2);
+                mSelectedBlock = CHALLENGE_DURATION;
+                drawChart.invalidateLineChart(mLineChart, lineChartDetail, challengeChartTitle, CHALLENGE_DURATION);
             } else {
                 CharSequence msgCharSequence;
                 // The position text needs the joined state. Without it only a fixed "left the
@@ -358,7 +357,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
 
                 // Under 500 the dialog is informational only (confirm false). From 500 up it asks
                 // to confirm finishing, which leads to the congrats screen.
-                if (runningChallenge.getDistance() < 500.0f) {
+                if (runningChallenge.getDistance() < CHALLENGE_DISTANCE_THRESHOLD) {
                     args.putInt("message", R.string.challenge_stop_without_threshold_dialog);
                     args.putBoolean("confirm", false);
                     args.putInt("title", R.string.info);
@@ -479,17 +478,17 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
     private StepService.ICallback mCallback = new StepService.ICallback() {
 
         public void stepsChanged(int value) {
-            mHandler.sendMessage(mHandler.obtainMessage(1, value, 0));
+            mHandler.sendMessage(mHandler.obtainMessage(STEPS_MSG, value, 0));
         }
 
         public void distanceChanged(float value) {
             // The float is truncated to int to fit in arg1, and mHandler divides by 100. The
             // service value is therefore read in hundredths, e.g. 12345 becomes 123.45.
-            mHandler.sendMessage(mHandler.obtainMessage(3, (int) value, 0));
+            mHandler.sendMessage(mHandler.obtainMessage(DISTANCE_MSG, (int) value, 0));
         }
 
         public void caloriesChanged(float value) {
-            mHandler.sendMessage(mHandler.obtainMessage(5, (int) value, 0));
+            mHandler.sendMessage(mHandler.obtainMessage(CALORIES_MSG, (int) value, 0));
         }
     };
 
@@ -498,13 +497,13 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
         public void handleMessage(Message m){
             // Message codes match mCallback: 1 = steps, 3 = distance, 5 = calories.
             switch (m.what){
-                case 1:
+                case STEPS_MSG:
                     // The service count is added to the base without storing the sum, so each
                     // message shows base + latest service value.
                     mStepValueView.setText(""+ (mStepValue + m.arg1));
                     break;
 
-                case 3:
+                case DISTANCE_MSG:
                     Log.d(TAG, "(msg.arg1 / 100.0f): " + m.arg1/100.0f);
                      // Distance from earlier segments today (mDistanceValue) plus this session's
                      // value. Writing it into runningChallenge makes it what gets saved and what
@@ -517,7 +516,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
                     runningChallenge.setDistance(distaceValue);
                     break;
 
-                case 5:
+                case CALORIES_MSG:
                     // weight in lbs, distance in miles
                     float BWlbs = (float) (personWeight * 2.20462);
                     // This uses the distance last set by case 3, so calories lag distance by

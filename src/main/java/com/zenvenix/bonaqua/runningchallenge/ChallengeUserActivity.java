@@ -127,9 +127,9 @@ public class ChallengeUserActivity extends AppCompatActivity implements Constant
         // This replaces the client created in onCreate, so the request uses 60-second connect,
         // write and read timeouts instead of the defaults.
         client = new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .build();
 
         // The callbacks run on an OkHttp worker thread, so every UI touch below goes through

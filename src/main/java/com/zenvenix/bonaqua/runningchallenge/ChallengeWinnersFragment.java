@@ -170,9 +170,9 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
         // A new client with 60-second connect, write and read timeouts replaces the field on every
         // call, including the one built in onCreateView.
         client = new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .build();
 
         // The callback runs on an OkHttp background thread, so every view or Toast change is
@@ -323,9 +323,9 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
                 .url(url.toString())
                 .build();
         client = new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -377,7 +377,7 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
                     Log.d(TAG, "code " + code);
                     // Codes 1001 and 1003 are treated as errors: the code number is shown and
                     // total_count is not read.
-                    if (code == 1001 || code == 1003) {
+                    if (code == ERROR_CODE_DATABASE_CONNECTION || code == ERROR_CODE_EMPTY_FIELD) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -84,7 +84,7 @@ public class DrinkWaterActivity extends AppCompatActivity implements Constants{
                     int cupId = v.getId();
 
                     PrefManager prefManager = new PrefManager(context);
-                    if(prefManager.getIsAppSoundEnabled()) soundManager.playSound(1);
+                    if(prefManager.getIsAppSoundEnabled()) soundManager.playSound(SOUND_WATER_ID);
 
                     cup = dataManager.getCup(cupId);
 

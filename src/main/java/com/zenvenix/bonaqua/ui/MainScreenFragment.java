@@ -200,7 +200,7 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
             mUndoBarController.showUndoBar(
                     false, getString(R.string.undoMessage, MINUS_SIZE), null);
             if (daysRemaining == 0)
-                dialogManager.dialogWithShare(3, purposeLog.getPurposeId(), shareDialog);
+                dialogManager.dialogWithShare(PURPOSESCREEN, purposeLog.getPurposeId(), shareDialog);
         }
     }
 
@@ -225,7 +225,7 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
     private void invalidateViews() {
 
         // The goal is kept in millilitres and shown in litres, so 2500 is shown as 2.5.
-        dailyPurpose.setText((float) personLog.getWaterGoal() / 1000 + getResources().getString(R.string.litre));
+        dailyPurpose.setText((float) personLog.getWaterGoal() / ML + getResources().getString(R.string.litre));
         yourWeight.setText(personLog.getWeight() + getResources().getString(R.string.kg));
         personBodyPercent.setText(personLog.getCurrentWaterPercent() + "%");
         randomAdviceContent.setText(advice.getContent());
@@ -282,7 +282,7 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
         float status = personLog.getCurrentWaterPercent();
         String imageName;
         // Gender 0 selects the male images; any other value selects the female images.
-        if (dataManager.getPerson().getGender() == 0)
+        if (dataManager.getPerson().getGender() == MALE)
             imageName = "main_man";
         else
             imageName = "main_woman";
@@ -320,14 +320,14 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
         drawChart.setPieChartByLitre(purposePieChart);
         //Dialog
         if (MINUS_SIZE != 0) {
-            if (status >= 80 && status < 120) {
-                dialogManager.waterStatusDialog(80);
-            } else if (status >= 120 && status < 160) {
+            if (status >= WATER_STATUS_GOOD && status < WATER_STATUS_WARNING) {
+                dialogManager.waterStatusDialog(WATER_STATUS_GOOD);
+            } else if (status >= WATER_STATUS_WARNING && status < WATER_STATUS_STOP) {
                 Log.d(TAG, "Warning");
-                dialogManager.waterStatusDialog(120);
-            } else if (status >= 160) {
+                dialogManager.waterStatusDialog(WATER_STATUS_WARNING);
+            } else if (status >= WATER_STATUS_STOP) {
                 Log.d(TAG, "Stop");
-                dialogManager.waterStatusDialog(160);
+                dialogManager.waterStatusDialog(WATER_STATUS_STOP);
             }
         }
     }

@@ -195,7 +195,7 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
         // instead.
         Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + "/" + dataManager.getPerson().getName());
         if (bitmap == null) {
-            if (dataManager.getPerson().getGender() == 0) {
+            if (dataManager.getPerson().getGender() == MALE) {
                 profile_image.setBackgroundResource(R.drawable.user_avatar_male_change);
             } else {
                 profile_image.setBackgroundResource(R.drawable.user_avatar_female_change);
@@ -267,7 +267,7 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
             imageViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialogManager.dialogWithShare(3, view.getId(), shareDialog);
+                    dialogManager.dialogWithShare(PURPOSESCREEN, view.getId(), shareDialog);
                 }
             });
             rewardContainer.addView(imageViews[i]);
@@ -280,10 +280,10 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
             weightLog.add(personLog.getWeight());
         }
         // Sums are in millilitres and are shown in litres, for example 12500 is shown as 12.5.
-        allWaterSize.setText(allWaterSizeValue / 1000 + "");
+        allWaterSize.setText(allWaterSizeValue / ML + "");
         // This is the average per logged day. It is computed from the size of a second fetch of
         // all person logs.
-        avgWaterSize.setText(allWaterSizeValue / dataManager.getAllPersonLog().size() / 1000 + "");
+        avgWaterSize.setText(allWaterSizeValue / dataManager.getAllPersonLog().size() / ML + "");
         // Collections.max and min throw on an empty list, so at least one log is required here as
         // well.
         float maxWeightValue = Collections.max(weightLog);

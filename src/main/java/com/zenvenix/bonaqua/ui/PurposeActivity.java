@@ -12,6 +12,7 @@ import com.facebook.CallbackManager;
 import com.facebook.share.widget.ShareDialog;
 import com.zenvenix.bonaqua.R;
 import com.zenvenix.bonaqua.db.DataManager;
+import com.zenvenix.bonaqua.utils.Constants;
 import com.zenvenix.bonaqua.utils.DialogManager;
 
 /**
@@ -57,7 +58,7 @@ public class PurposeActivity extends AppCompatActivity {
         Log.d(TAG, "Purpose Row Click");
         if (dataManager.getLastPurposeLogById(v.getId()) != null) {
             if (dataManager.getLastPurposeLogById(v.getId()).getDaysRemaining() == 0) {
-                dialogManager.dialogWithShare(3, v.getId(), shareDialog);
+                dialogManager.dialogWithShare(Constants.PURPOSESCREEN, v.getId(), shareDialog);
             }
         }
     }

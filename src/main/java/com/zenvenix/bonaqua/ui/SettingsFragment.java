@@ -116,7 +116,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         int waterTimeInterval = prefManager.getWaterInterval();
         // -1 means no interval was saved yet; the default index is stored so later reads agree
         // with the screen.
-        if (waterTimeInterval == -1) {
+        if (waterTimeInterval == NOTHINGSELECTED) {
             waterTimeInterval = DEFAULTTIMEINTERVAL;
             prefManager.setWaterInterval(waterTimeInterval);
         }

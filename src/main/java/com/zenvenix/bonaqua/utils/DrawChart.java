@@ -146,11 +146,11 @@ public class DrawChart implements Constants{
                         float bmi = p.getCurrentWaterPercent();
                         yVals1.add(new BarEntry(p.getCurrentWaterLitre(), day-1));
                         Log.d(TAG, bmi + "");
-                        if(bmi >= 0 && bmi < 40)
+                        if(bmi >= WATER_STATUS_LOW && bmi < WATER_STATUS_AVG)
                             COLORS[colorIterator] = context.getResources().getColor(R.color.weightObese);
-                        else if(bmi >= 40 && bmi < 80)
+                        else if(bmi >= WATER_STATUS_AVG && bmi < WATER_STATUS_GOOD)
                             COLORS[colorIterator] = context.getResources().getColor(R.color.weightOverweight);
-                        else if(bmi >= 80 )
+                        else if(bmi >= WATER_STATUS_GOOD)
                             COLORS[colorIterator] = context.getResources().getColor(R.color.weightNormal);
                         colorIterator++;
                     }
@@ -190,7 +190,7 @@ public class DrawChart implements Constants{
         });
         mChart.setData(data);
 
-        mChart.animateY(1500);
+        mChart.animateY(ANIM_DURATION);
 
         Legend l = mChart.getLegend();
         l.setEnabled(false);
@@ -261,13 +261,13 @@ public class DrawChart implements Constants{
                             // Unlike the water chart, every log in the week adds a bar, even with
                             // a zero weight.
                             yVals1.add(new BarEntry(weight, day - 1));
-                            if (weightBMI == 0)
+                            if (weightBMI == WEIGHT_UNDERWEIGHT_ID)
                                 COLORS[colorIterator] = context.getResources().getColor(R.color.weightUnderweight);
-                            if (weightBMI == 1)
+                            if (weightBMI == WEIGHT_NORMAL_ID)
                                 COLORS[colorIterator] = context.getResources().getColor(R.color.weightNormal);
-                            if (weightBMI == 2)
+                            if (weightBMI == WEIGHT_OVERWEIGHT_ID)
                                 COLORS[colorIterator] = context.getResources().getColor(R.color.weightOverweight);
-                            if (weightBMI == 3)
+                            if (weightBMI == WEIGHT_OBESE_ID)
                                 COLORS[colorIterator] = context.getResources().getColor(R.color.weightObese);
 
                             colorIterator++;
@@ -305,7 +305,7 @@ public class DrawChart implements Constants{
             });
             mChart.setData(data);
 
-            mChart.animateY(1500);
+            mChart.animateY(ANIM_DURATION);
 
             Legend l = mChart.getLegend();
             l.setEnabled(false);
@@ -339,8 +339,8 @@ public class DrawChart implements Constants{
         mChart.setCenterTextSize(22f);
 
         //to pass full consumed water in center text, devide it by 1000
-        float currentLitre = dataManager.getDailyPersonLog().getCurrentWaterLitre() / 1000;
-        float waterGoal = dataManager.getDailyPersonLog().getWaterGoal() / 1000f;
+        float currentLitre = dataManager.getDailyPersonLog().getCurrentWaterLitre() / ML;
+        float waterGoal = dataManager.getDailyPersonLog().getWaterGoal() / ML;
 
         mChart.setCenterText(currentLitre + context.getString(R.string.litre));
 
@@ -356,11 +356,11 @@ public class DrawChart implements Constants{
         COLORS[0] = context.getResources().getColor(R.color.colorPrimary);
 
         // Exactly 100, and anything at or below it, falls through to colorSecondary.
-        if (waterPercent > 100 && waterPercent < 120)
+        if (waterPercent > 100 && waterPercent < WATER_STATUS_WARNING)
             COLORS[1] = context.getResources().getColor(R.color.weightUnderweight);
-        else if (waterPercent >= 120 && waterPercent < 160)
+        else if (waterPercent >= WATER_STATUS_WARNING && waterPercent < WATER_STATUS_STOP)
             COLORS[1] = context.getResources().getColor(R.color.weightNormal);
-        else if (waterPercent >= 160)
+        else if (waterPercent >= WATER_STATUS_STOP)
             COLORS[1] = context.getResources().getColor(R.color.weightOverweight);
         else
             COLORS[1] = context.getResources().getColor(R.color.colorSecondary);
@@ -388,7 +388,7 @@ public class DrawChart implements Constants{
         //undo all highlights
         mChart.highlightValues(null);
         mChart.invalidate();
-        mChart.animateXY(1500, 1500);
+        mChart.animateXY(ANIM_DURATION, ANIM_DURATION);
         mChart.getLegend().setEnabled(false);
     }
 
@@ -447,7 +447,7 @@ public class DrawChart implements Constants{
         //undo all highlights
         percentChart.highlightValues(null);
         percentChart.invalidate();
-        percentChart.animateXY(1500, 1500);
+        percentChart.animateXY(ANIM_DURATION, ANIM_DURATION);
 
         Legend l = percentChart.getLegend();
         l.setEnabled(false);
@@ -510,16 +510,16 @@ public class DrawChart implements Constants{
                         Log.d(TAG, "chartrunningChallenge: " + runningChallenge.getDate() +
                                 "- " + days[dayNum] + " distance: " + runningChallenge.getDistance() + " calories: " + runningChallenge.getCalories() + " duration: " + runningChallenge.getDuration());
                         switch (selectedBlock) {
-                            case 0:
+                            case CHALLENGE_DISTANCE:
                                 value = runningChallenge.getDistance();
                                 break;
-                            case 1:
+                            case CHALLENGE_CALORIE:
                                 value = runningChallenge.getCalories();
                                 break;
-                            case 2:
+                            case CHALLENGE_DURATION:
                                 value = runningChallenge.getDuration();
                                 break;
-                            case 3:
+                            case CHALLENGE_POSITION:
                                 value = 1;
                                 break;
                             default:
@@ -544,21 +544,21 @@ public class DrawChart implements Constants{
         yAxis.setValueFormatter(new MyValueFormatter());
 
         switch (selectedBlock) {
-            case 0:
+            case CHALLENGE_DISTANCE:
                 challengeChartTitle.setText(context.getResources().getText(R.string.distance));
                 lineChartDetail.setBackgroundColor(context.getResources().getColor(R.color.challenge_distance));
                 set1.setColor(context.getResources().getColor(R.color.challenge_distance));
                 set1.setCircleColor(context.getResources().getColor(R.color.challenge_distance));
                 set1.setValueTextColor(context.getResources().getColor(R.color.challenge_distance));
                 break;
-            case 1:
+            case CHALLENGE_CALORIE:
                 challengeChartTitle.setText(context.getResources().getText(R.string.calorie));
                 lineChartDetail.setBackgroundColor(context.getResources().getColor(R.color.challenge_calorie));
                 set1.setColor(context.getResources().getColor(R.color.challenge_calorie));
                 set1.setCircleColor(context.getResources().getColor(R.color.challenge_calorie));
                 set1.setValueTextColor(context.getResources().getColor(R.color.challenge_calorie));
                 break;
-            case 2:
+            case CHALLENGE_DURATION:
                 challengeChartTitle.setText(context.getResources().getText(R.string.duration));
                 lineChartDetail.setBackgroundColor(context.getResources().getColor(R.color.challenge_duration));
                 set1.setColor(context.getResources().getColor(R.color.challenge_duration));
@@ -567,7 +567,7 @@ public class DrawChart implements Constants{
                 set1.setValueFormatter(new MyTimeValueFormatter());
                 yAxis.setValueFormatter(new MyTimeValueFormatter());
                 break;
-            case 3:
+            case CHALLENGE_POSITION:
                 challengeChartTitle.setText(context.getResources().getText(R.string.challenge_position));
                 lineChartDetail.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                 set1.setColor(context.getResources().getColor(R.color.colorPrimary));

@@ -125,7 +125,7 @@ public class PrefManager implements Constants {
 
     public int getWaterInterval() {
         // -1 means no water interval has been chosen yet.
-        return pref.getInt(this.waterIntervalKey, -1);
+        return pref.getInt(this.waterIntervalKey, NOTHINGSELECTED);
     }
 
     public void setWaterInterval(int index) {
@@ -154,7 +154,7 @@ public class PrefManager implements Constants {
 
     public int getWeightInterval() {
         // Defaults to index 2 when nothing is stored.
-        return pref.getInt(this.weightIntervalKey, 2);
+        return pref.getInt(this.weightIntervalKey, DEFAULTDAYINTERVAL);
     }
 
     public void setWeightInterval(int index) {
@@ -174,7 +174,7 @@ public class PrefManager implements Constants {
 
     public int getWaterNotificationSound() {
         // Index 0 selects the system notification sound in SoundManager.playSound.
-        return pref.getInt(this.waterNotificationSoundKey, 0);
+        return pref.getInt(this.waterNotificationSoundKey, SOUND_STANDARD_ID);
     }
 
     public void setWaterNotificationSound(int index) {

@@ -24,12 +24,12 @@ public class SoundManager implements Constants {
      * water_sound.
      */
     public void playSound(int index) {
-        if (index == 0) {
+        if (index == SOUND_STANDARD_ID) {
             mp = MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         } else {
-            int sound = R.raw.water_sound;
-            if (index == 2) {
-                sound = R.raw.drink_sound;
+            int sound = SOUND_WATER;
+            if (index == SOUND_DRINK_ID) {
+                sound = SOUND_DRINK;
             }
             mp = MediaPlayer.create(context, sound);
         }

@@ -63,7 +63,7 @@ public class WaterStatusDialog extends Dialog implements View.OnClickListener, C
 
 
         // Any status other than 80, 120 or 160 leaves the layout as inflated.
-        if (status == 80) {
+        if (status == WATER_STATUS_GOOD) {
             bg.setBackgroundResource(R.drawable.water_good_status_bg);
             title.setTextColor(context.getResources().getColor(R.color.textMain));
             title.setText(context.getResources().getString(R.string.congrats_content));
@@ -81,14 +81,14 @@ public class WaterStatusDialog extends Dialog implements View.OnClickListener, C
             congratsMsg.setTypeface(this.mogulPopularScript);
             // The footer is shown only in the good state.
             bg_footer.setVisibility(View.VISIBLE);
-        } else if (status == 120) {
+        } else if (status == WATER_STATUS_WARNING) {
             bg.setBackgroundResource(R.drawable.water_warning_status_bg);
             title.setText(context.getResources().getString(R.string.warning));
             title.setTypeface(this.mogulPopularScript);
             content.setText(context.getResources().getString(R.string.warning_content));
             icon.setBackgroundResource(R.drawable.water_warning_status_icon);
             content.setTypeface(this.roboto_light);
-        } else if (status == 160) {
+        } else if (status == WATER_STATUS_STOP) {
             bg.setBackgroundResource(R.drawable.water_stop_status_bg);
             title.setText(context.getResources().getString(R.string.stop));
             title.setTypeface(this.mogulPopularScript);
