@@ -44,7 +44,7 @@ public class SetupActivity extends Activity implements Constants {
     private Context context;
 
     private PrefManager prefManager;
-    private Typeface roboto_medium;
+    private Typeface roboto_light;
     private DataManager dataManager;
     private ProgressDialog progressDialog;
 
@@ -65,7 +65,7 @@ public class SetupActivity extends Activity implements Constants {
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         Log.d(TAG, "OnCreate");
 
-        roboto_medium = roboto_medium = Typeface.createFromAsset(context.getAssets(), ROBOTO_LIGHT);
+        roboto_light = Typeface.createFromAsset(context.getAssets(), ROBOTO_LIGHT);
         dataManager = new DataManager(context);
 
         // Already set up, so this moves straight on. The layout is still inflated below, since
@@ -77,22 +77,22 @@ public class SetupActivity extends Activity implements Constants {
         setContentView(R.layout.setup_screen);
 
         name = (EditText) findViewById(R.id.name);
-        name.setTypeface(roboto_medium);
+        name.setTypeface(roboto_light);
 
         weight = (EditText) findViewById(R.id.weight);
-        weight.setTypeface(roboto_medium);
+        weight.setTypeface(roboto_light);
 
         height = (EditText) findViewById(R.id.height);
-        height.setTypeface(roboto_medium);
+        height.setTypeface(roboto_light);
 
         maleBox = (LinearLayout) findViewById(R.id.maleBox);
         femaleBox = (LinearLayout) findViewById(R.id.femaleBox);
 
         labelFemale = (TextView) findViewById(R.id.labelFemale);
-        labelFemale.setTypeface(roboto_medium);
+        labelFemale.setTypeface(roboto_light);
 
         labelMale = (TextView) findViewById(R.id.labelMale);
-        labelMale.setTypeface(roboto_medium);
+        labelMale.setTypeface(roboto_light);
 
         checkboxFemale = (ImageView) findViewById(R.id.checkboxFemale);
         checkboxMale = (ImageView) findViewById(R.id.checkboxMale);
@@ -118,7 +118,7 @@ public class SetupActivity extends Activity implements Constants {
         });
 
         Button start = (Button) findViewById(R.id.start);
-        start.setTypeface(roboto_medium);
+        start.setTypeface(roboto_light);
     }
 
     private void setGender() {

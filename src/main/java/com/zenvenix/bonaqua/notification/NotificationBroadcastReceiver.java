@@ -285,6 +285,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver implements 
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
         // The alarm repeats every minute starting now, which matches the minute-level checks in
         // onReceive. Setting it again with the same request code replaces the earlier alarm.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), INTERVAL_NOTIFICAITON_CHECKER, pi);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), INTERVAL_NOTIFICATION_CHECKER, pi);
     }
 }

@@ -66,7 +66,6 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
     private TextView mDateView;
     private LinearLayout mSendToChallengeView;
     private Button mShareFacebook;
-    private Context mContext;
     private DataManager dataManager;
     private Context context;
     private OkHttpClient client;
@@ -94,7 +93,6 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
         setTitle(getResources().getString(R.string.menu_runningchallenge));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        mContext = this;
         // Init DataManager
         dataManager = new DataManager(this);
         prefManager= new PrefManager(this);
@@ -261,7 +259,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(mContext, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
                         }
                     });
                 } catch (Exception e1){
@@ -298,7 +296,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     if (code == RESPONSE_CODE_SUCCESS) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText(mContext, getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
                                 // Only a shared submission rewrites today's log: the distance
                                 // becomes the inflated value and the shared flag is set, which
                                 // later blocks a second share.
@@ -348,7 +346,7 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
         // Handle action bar item clicks here.
         switch (item.getItemId()) {
             case R.id.action_delete:
-                Toast.makeText(mContext, "Delete Activity", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Delete Activity", Toast.LENGTH_SHORT).show();
                 return true;
         }
 
@@ -523,17 +521,17 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     // response keeps the stored one.
                     dataManager.removeOldWinners();
                     for (int i = 0; i < jsonarray.length(); i++) {
-                        JSONObject obj2 = jsonarray.getJSONObject(i);
-                        String f_name = obj2.getString("f_name");
-                        String f_id = obj2.getString("f_id");
+                        JSONObject jsonItem = jsonarray.getJSONObject(i);
+                        String f_name = jsonItem.getString("f_name");
+                        String f_id = jsonItem.getString("f_id");
                         // cKal is read as a double, so fractional calories are kept.
-                        float cKal = (float) obj2.getDouble("cKal");
-                        long duration = obj2.getLong("duration");
+                        float cKal = (float) jsonItem.getDouble("cKal");
+                        long duration = jsonItem.getLong("duration");
                         // The distance arrives as a string and is parsed, so a non-numeric value
                         // aborts the rest of the loop. Winners already stored remain.
-                        float distance = Float.parseFloat(obj2.getString("distance"));
+                        float distance = Float.parseFloat(jsonItem.getString("distance"));
 
-                        int rank=obj2.getInt("rank");
+                        int rank=jsonItem.getInt("rank");
                         Winner winner=new Winner();
                         winner.setFbName(f_name);
                         winner.setcKal(cKal);

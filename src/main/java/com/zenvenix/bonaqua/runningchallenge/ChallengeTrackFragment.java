@@ -84,7 +84,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
     private DataManager dataManager;
     private RunningChallenge runningChallenge = null;
     private PrefManager prefManager;
-    private boolean isPaused = true;
+    private boolean isRunning = true;
     private CountDownTimer countDownTimer;
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
@@ -313,7 +313,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
                     startStepService();
                     bindStepService();
                     mPauseTrack.setText(getResources().getText(R.string.pause_track));
-                    isPaused = true;
+                    isRunning = true;
                     mStartTrackLayout.setVisibility(View.GONE);
                     mStopTrackLayout.setVisibility(View.VISIBLE);
                 }
@@ -324,12 +324,12 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
     View.OnClickListener mPauseTrackOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // isPaused == true means tracking is running and the button offers "pause". Each
-            // countdown sets it true because tracking is live right after it.
-            if (isPaused) {
+            // isRunning means the button offers "pause". Each countdown sets it because tracking
+            // is live right after it.
+            if (isRunning) {
                 stopAndSaveChallengeData();
                 mPauseTrack.setText(getResources().getText(R.string.run));
-                isPaused = false;
+                isRunning = false;
             } else {
                 // Only startTime is reset here. timeSwapBuff already holds the time folded in by
                 // stopAndSaveChallengeData, so the shown duration continues from the pause.
@@ -338,7 +338,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
                 startStepService();
                 bindStepService();
                 mPauseTrack.setText(getResources().getText(R.string.pause_track));
-                isPaused = true;
+                isRunning = true;
             }
         }
     };
@@ -404,7 +404,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
             startStepService();
             bindStepService();
             mPauseTrack.setText(getResources().getText(R.string.pause_track));
-            isPaused = true;
+            isRunning = true;
         }
     };
 
@@ -508,12 +508,12 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
                      // Distance from earlier segments today (mDistanceValue) plus this session's
                      // value. Writing it into runningChallenge makes it what gets saved and what
                      // the calorie formula reads.
-                     float distaceValue = mDistanceValue + m.arg1 / 100.f;
+                     float distanceValue = mDistanceValue + m.arg1 / 100.f;
                     mDistanceValueView.setText(""
-                            + Utils.getFormattedValue(distaceValue));
-                    thresholdValue.setText(Utils.getFormattedValue(distaceValue) + getResources().getString(R.string.m));
-                    thresholdProgress.setProgress((int) distaceValue);
-                    runningChallenge.setDistance(distaceValue);
+                            + Utils.getFormattedValue(distanceValue));
+                    thresholdValue.setText(Utils.getFormattedValue(distanceValue) + getResources().getString(R.string.m));
+                    thresholdProgress.setProgress((int) distanceValue);
+                    runningChallenge.setDistance(distanceValue);
                     break;
 
                 case CALORIES_MSG:

@@ -40,7 +40,7 @@ public class ChallengeWinnerAdapter extends RecyclerView.Adapter<ChallengeWinner
     /**
      * Stays 0 for an empty list, so no progress bar is ever filled from it.
      */
-    private float winnerMaxIndex = 0;
+    private float progressPerMeter = 0;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout winnerLayout;
@@ -75,7 +75,7 @@ public class ChallengeWinnerAdapter extends RecyclerView.Adapter<ChallengeWinner
         // 50.
         if (mList.size() > 0) {
             // progress percent per meter, relative to the leader's distance
-            winnerMaxIndex = 100/mList.get(0).getDistance();
+            progressPerMeter = 100/mList.get(0).getDistance();
 
         }
     }
@@ -106,7 +106,7 @@ public class ChallengeWinnerAdapter extends RecyclerView.Adapter<ChallengeWinner
         Picasso.with(context).load(fb_profile_url).error(R.drawable.profile_image).into(viewHolder.fbProfileImage);
 
         // The value is truncated toward zero, for example 0.02 × 2499 = 49.98 becomes 49.
-        viewHolder.progress.setProgress((int)(winnerMaxIndex* winner.getDistance()));
+        viewHolder.progress.setProgress((int)(progressPerMeter* winner.getDistance()));
         // The current user's own row gets a distinct bar drawable. getFbId must not be null here.
         if (winner.getFbId().equals(prefManager.getUserFacebookId())) {
             viewHolder.progress.setProgressDrawable(context.getResources().getDrawable(R.drawable.challenge_progress_me));

@@ -36,7 +36,7 @@ import org.joda.time.LocalDate;
 public class DrinkWaterActivity extends AppCompatActivity implements Constants{
 
     String TAG = DrinkWaterActivity.class.getName();
-    private Typeface roboto_medium;
+    private Typeface roboto_light;
     private DataManager dataManager;
     private Context context;
     private List<Cup> cupList;
@@ -57,7 +57,7 @@ public class DrinkWaterActivity extends AppCompatActivity implements Constants{
 
         context = this;
 
-        roboto_medium = Typeface.createFromAsset(getAssets(), ROBOTO_LIGHT);
+        roboto_light = Typeface.createFromAsset(getAssets(), ROBOTO_LIGHT);
         soundManager = new SoundManager(context);
         dataManager = new DataManager(context);
 
@@ -172,12 +172,12 @@ public class DrinkWaterActivity extends AppCompatActivity implements Constants{
         dialog.setContentView(R.layout.create_cup_dialog);
         dialog.setTitle(getResources().getString(R.string.addCup));
         final EditText input = (EditText) dialog.findViewById(R.id.cup);
-        input.setTypeface(roboto_medium);
+        input.setTypeface(roboto_light);
         Button ok = (Button) dialog.findViewById(R.id.ok);
-        ok.setTypeface(roboto_medium);
+        ok.setTypeface(roboto_light);
 
         Button cancel = (Button) dialog.findViewById(R.id.cancel);
-        cancel.setTypeface(roboto_medium);
+        cancel.setTypeface(roboto_light);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,13 +27,13 @@ public class DrinkWaterAdapter extends BaseAdapter{
     private Context context;
     private List<Cup> list;
     String TAG = DrinkWaterAdapter.class.getName();
-    private Typeface roboto_medium;
+    private Typeface roboto_light;
 
     public DrinkWaterAdapter(Context context, List<Cup> list) {
         this.context = context;
         this.list = list;
         Log.d(TAG, "cupSize " + list.size());
-        roboto_medium = Typeface.createFromAsset(context.getAssets(), Constants.ROBOTO_LIGHT);
+        roboto_light = Typeface.createFromAsset(context.getAssets(), Constants.ROBOTO_LIGHT);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class DrinkWaterAdapter extends BaseAdapter{
             ImageView imageView = (ImageView)gridView.findViewById(R.id.icon);
             TextView textView = (TextView)gridView.findViewById(R.id.ml);
 
-            textView.setTypeface(roboto_medium);
+            textView.setTypeface(roboto_light);
 
             // Positions past the cup list show the add button instead of a cup.
             if(position < list.size()){

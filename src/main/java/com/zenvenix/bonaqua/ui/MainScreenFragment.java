@@ -44,7 +44,7 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
     String TAG = MainScreenFragment.class.getName();
     //Drink many litr for 1 time
     public static int MINUS_SIZE = 0;
-    private Typeface roboto_medium;
+    private Typeface roboto_light;
     private Typeface roboto_thin;
     private DrawChart drawChart;
     private DialogManager dialogManager;
@@ -104,7 +104,7 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
         ObservableValue.instance = observableValue;
         observableValue.addObserver(this);
         //create from assest
-        roboto_medium = Typeface.createFromAsset(getActivity().getAssets(), ROBOTO_LIGHT);
+        roboto_light = Typeface.createFromAsset(getActivity().getAssets(), ROBOTO_LIGHT);
         roboto_thin = Typeface.createFromAsset(getActivity().getAssets(), ROBOTO_THIN);
         dialogManager = new DialogManager(getActivity());
         prefManager = new PrefManager(getActivity());
@@ -116,13 +116,13 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
 
         //My Norma
         dailyPurpose = (TextView) rootView.findViewById(R.id.dailyPurpose);
-        dailyPurpose.setTypeface(roboto_medium);
+        dailyPurpose.setTypeface(roboto_light);
         dailyPurposeLabel = (TextView) rootView.findViewById(R.id.dailyPurposeLabel);
-        dailyPurposeLabel.setTypeface(roboto_medium);
+        dailyPurposeLabel.setTypeface(roboto_light);
 
         //Person Body
         personBodyPercent = (TextView) rootView.findViewById(R.id.personBodyPercent);
-        personBodyPercent.setTypeface(roboto_medium);
+        personBodyPercent.setTypeface(roboto_light);
         personBodyView = (ImageView) rootView.findViewById(R.id.personBodyView);
 
         //Draw chart
@@ -137,13 +137,13 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
         purposeDays = (TextView) rootView.findViewById(R.id.purposeDays);
         purposeIcon = (ImageView) rootView.findViewById(R.id.purposeIcon);
         //Set Typeface
-        purposeDays.setTypeface(roboto_medium);
+        purposeDays.setTypeface(roboto_light);
         purposeContent.setTypeface(roboto_thin);
-        yourWeight.setTypeface(roboto_medium);
-        purposeTitle.setTypeface(roboto_medium);
-        randomAdviceTitle.setTypeface(roboto_medium);
+        yourWeight.setTypeface(roboto_light);
+        purposeTitle.setTypeface(roboto_light);
+        randomAdviceTitle.setTypeface(roboto_light);
         randomAdviceContent.setTypeface(roboto_thin);
-        yourWeightLabel.setTypeface(roboto_medium);
+        yourWeightLabel.setTypeface(roboto_light);
         //Bottom Undo bar
         mUndoBarController = new UndoBarController(
                 rootView.findViewById(R.id.undobar), this);

@@ -63,7 +63,7 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
     private PrefManager prefManager;
     private Activity activity;
     private Context context;
-    private Typeface roboto_medium;
+    private Typeface roboto_light;
     TextView name;
     TextView weight;
     TextView height;
@@ -161,18 +161,18 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
         dataManager = new DataManager(this);
         dialogManager = new DialogManager(this);
 
-        roboto_medium = Typeface.createFromAsset(getAssets(), ROBOTO_LIGHT);
+        roboto_light = Typeface.createFromAsset(getAssets(), ROBOTO_LIGHT);
         //Initialize
         name = (TextView) findViewById(R.id.name);
-        name.setTypeface(roboto_medium);
+        name.setTypeface(roboto_light);
         name.setText(dataManager.getPerson().getName());
 
         weight = (TextView) findViewById(R.id.weight);
-        weight.setTypeface(roboto_medium);
+        weight.setTypeface(roboto_light);
         weight.setText(dataManager.getDailyPersonLog().getWeight() + getResources().getString(R.string.kg));
 
         height = (TextView) findViewById(R.id.height);
-        height.setTypeface(roboto_medium);
+        height.setTypeface(roboto_light);
         height.setText(dataManager.getPerson().getHeight() + getResources().getString(R.string.sm));
 
         profile_image = (CircleImageView) findViewById(R.id.profile_image);
@@ -185,10 +185,10 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
             }
         });
         noRewards = (TextView) findViewById(R.id.noRewards);
-        noRewards.setTypeface(roboto_medium);
+        noRewards.setTypeface(roboto_light);
 
         TextView changeAvatar = (TextView) findViewById(R.id.changeAvatar);
-        changeAvatar.setTypeface(roboto_medium);
+        changeAvatar.setTypeface(roboto_light);
 
         // The avatar file is named after the person's name in external storage, the same path
         // target writes to. If decoding fails or there is no file, the gender default is shown
@@ -209,30 +209,30 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
         firstDateDay = (TextView) findViewById(R.id.firstDateDay);
         // Assumes at least one person log exists. An empty list throws here.
         firstDateDay.setText(dateFormat.format(dataManager.getAllPersonLog().get(0).getDate()) + "");
-        firstDateDay.setTypeface(roboto_medium);
+        firstDateDay.setTypeface(roboto_light);
 
         allWaterSize = (TextView) findViewById(R.id.allWaterSize);
-        allWaterSize.setTypeface(roboto_medium);
+        allWaterSize.setTypeface(roboto_light);
 
         avgWaterSize = (TextView) findViewById(R.id.avgWaterSize);
-        avgWaterSize.setTypeface(roboto_medium);
+        avgWaterSize.setTypeface(roboto_light);
 
         maxWeight = (TextView) findViewById(R.id.maxWeight);
-        maxWeight.setTypeface(roboto_medium);
+        maxWeight.setTypeface(roboto_light);
 
         minWeight = (TextView) findViewById(R.id.minWeight);
-        minWeight.setTypeface(roboto_medium);
+        minWeight.setTypeface(roboto_light);
         firstDateDayLabel = (TextView) findViewById(R.id.firstDateDayLabel);
-        firstDateDayLabel.setTypeface(roboto_medium);
+        firstDateDayLabel.setTypeface(roboto_light);
 
         allWaterSizeLabel = (TextView) findViewById(R.id.allWaterSizeLabel);
-        allWaterSizeLabel.setTypeface(roboto_medium);
+        allWaterSizeLabel.setTypeface(roboto_light);
         avgWaterSizeLabel = (TextView) findViewById(R.id.avgWaterSizeLabel);
-        avgWaterSizeLabel.setTypeface(roboto_medium);
+        avgWaterSizeLabel.setTypeface(roboto_light);
         maxWeightLabel = (TextView) findViewById(R.id.maxWeightLabel);
-        maxWeightLabel.setTypeface(roboto_medium);
+        maxWeightLabel.setTypeface(roboto_light);
         minWeightLabel = (TextView) findViewById(R.id.minWeightLabel);
-        minWeightLabel.setTypeface(roboto_medium);
+        minWeightLabel.setTypeface(roboto_light);
         rewardContainer = (LinearLayout) findViewById(R.id.rewardContainer);
 
         purposes = new ArrayList<>();

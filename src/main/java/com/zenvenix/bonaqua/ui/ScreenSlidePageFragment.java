@@ -32,7 +32,7 @@ public class ScreenSlidePageFragment extends Fragment{
      */
     private String[] contents;
 
-    private Typeface roboto_medium;
+    private Typeface roboto_light;
 
     /**
      * Factory method for this fragment class. Constructs a new fragment for the given page number.
@@ -55,7 +55,7 @@ public class ScreenSlidePageFragment extends Fragment{
         // null.
         mPageNumber = getArguments().getInt(ARG_PAGE);
         // Named medium but loads the light font file.
-        roboto_medium = Typeface.createFromAsset(getActivity().getAssets(),Constants.ROBOTO_LIGHT);
+        roboto_light = Typeface.createFromAsset(getActivity().getAssets(),Constants.ROBOTO_LIGHT);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ScreenSlidePageFragment extends Fragment{
         try {
             ImageView screenIcon = (ImageView) rootView.findViewById(R.id.screen_icon);
             TextView textView = ((TextView) rootView.findViewById(R.id.screen_text));
-            textView.setTypeface(roboto_medium);
+            textView.setTypeface(roboto_light);
             Drawable image;
             String content;
             // Pages 0 to 3 map to their own image and text; every other number, negative ones

@@ -301,15 +301,15 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         @Override
         protected Boolean doInBackground(String... params) {
-            boolean b = false;
+            boolean isReloaded = false;
             if (dataManager.cleanAdviceData()) {
                 dataManager.setAdviceData(DEFAULT_LANG_CODE);
                 if (dataManager.cleanPurposeData()) {
                     dataManager.setPurposeData(DEFAULT_LANG_CODE);
-                    b = true;
+                    isReloaded = true;
                 }
             }
-            return b;
+            return isReloaded;
         }
 
         @Override

@@ -185,6 +185,6 @@ public interface Constants {
      * drawable resources must use this exact spelling.
      */
     public static final String ACHIEVED = "_achived";
-    public static final long INTERVAL_NOTIFICAITON_CHECKER = 60000;//1 minute interval
+    public static final long INTERVAL_NOTIFICATION_CHECKER = 60000;//1 minute interval
 
 }

@@ -140,17 +140,16 @@ public class DrawChart implements Constants{
                     if(day == dayNum){
                     // Days with no water logged get no bar at all, and take no colour slot.
                     if(p.getCurrentWaterLitre() > 0){
-                        // This holds the water percent of the daily goal, not a body mass index.
                         // The bands are 0 to under 40, 40 to under 80, and 80 and up. A negative
                         // percent matches no band, so its slot keeps the value 0.
-                        float bmi = p.getCurrentWaterPercent();
+                        float waterPercent = p.getCurrentWaterPercent();
                         yVals1.add(new BarEntry(p.getCurrentWaterLitre(), day-1));
-                        Log.d(TAG, bmi + "");
-                        if(bmi >= WATER_STATUS_LOW && bmi < WATER_STATUS_AVG)
+                        Log.d(TAG, waterPercent + "");
+                        if(waterPercent >= WATER_STATUS_LOW && waterPercent < WATER_STATUS_AVG)
                             COLORS[colorIterator] = context.getResources().getColor(R.color.weightObese);
-                        else if(bmi >= WATER_STATUS_AVG && bmi < WATER_STATUS_GOOD)
+                        else if(waterPercent >= WATER_STATUS_AVG && waterPercent < WATER_STATUS_GOOD)
                             COLORS[colorIterator] = context.getResources().getColor(R.color.weightOverweight);
-                        else if(bmi >= WATER_STATUS_GOOD)
+                        else if(waterPercent >= WATER_STATUS_GOOD)
                             COLORS[colorIterator] = context.getResources().getColor(R.color.weightNormal);
                         colorIterator++;
                     }

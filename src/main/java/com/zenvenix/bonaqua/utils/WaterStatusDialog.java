@@ -25,7 +25,6 @@ public class WaterStatusDialog extends Dialog implements View.OnClickListener, C
 
     private Typeface mogulPopularScript;
     private Typeface roboto_light;
-    private Typeface roboto_medium;
 
     public WaterStatusDialog(Context context, int status) {
         super(context);
@@ -49,8 +48,6 @@ public class WaterStatusDialog extends Dialog implements View.OnClickListener, C
 
         this.mogulPopularScript = Typeface.createFromAsset(context.getAssets(), MOGUL_PopularScript);
         this.roboto_light = Typeface.createFromAsset(context.getAssets(), ROBOTO_LIGHT);
-        // roboto_medium is loaded from the same light font file as roboto_light.
-        this.roboto_medium = Typeface.createFromAsset(context.getAssets(), ROBOTO_LIGHT);
 
         Button ok = (Button) findViewById(R.id.ok);
         ok.setTypeface(this.roboto_light);
@@ -68,7 +65,7 @@ public class WaterStatusDialog extends Dialog implements View.OnClickListener, C
             title.setTextColor(context.getResources().getColor(R.color.textMain));
             title.setText(context.getResources().getString(R.string.congrats_content));
             title.setTextSize(16f);
-            title.setTypeface(this.roboto_medium);
+            title.setTypeface(this.roboto_light);
             icon.setBackgroundResource(R.drawable.water_good_status_icon);
 
             // Size and top margin are in raw pixels, so the icon scales differently across screen

@@ -86,7 +86,7 @@ public class NotificationBroadcastReceiverTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        assertEquals(Constants.INTERVAL_NOTIFICAITON_CHECKER, alarm.interval);
+        assertEquals(Constants.INTERVAL_NOTIFICATION_CHECKER, alarm.interval);
 
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
