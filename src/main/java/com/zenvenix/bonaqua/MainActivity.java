@@ -30,6 +30,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.github.mikephil.charting.utils.Utils;
 import com.zenvenix.bonaqua.db.DataManager;
 import com.zenvenix.bonaqua.entities.Person;
+import com.zenvenix.bonaqua.notification.NotificationBroadcastReceiver;
 import com.zenvenix.bonaqua.runningchallenge.ChallengeAboutActivity;
 import com.zenvenix.bonaqua.runningchallenge.ChallengeFragment;
 import com.zenvenix.bonaqua.runningchallenge.ChallengeUserActivity;
@@ -149,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Naviga
             finish();
         } else {
             profileName.setText(person.getName());
-            new com.zenvenix.bonaqua.notification.NotificationBroadcastReceiver().SetAlarm(this);
+            new NotificationBroadcastReceiver().SetAlarm(this);
 
             CircleImageView profile_image = (CircleImageView) headerView.findViewById(R.id.profile_image);
             // The avatar file is named after the person, so renaming the person loses the picture.

@@ -195,11 +195,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver implements 
             }
         }
 
-        if (result) {
-            return true;
-        } else {
-            return false;
-        }
+        return result;
     }
 
     private void showNotification() {

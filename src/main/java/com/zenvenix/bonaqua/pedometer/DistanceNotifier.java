@@ -56,6 +56,6 @@ public class DistanceNotifier implements StepListener {
     private void notifyListener() {
         // The listener must be non-null, because notifyListener is called from the constructor and
         // would throw otherwise.
-        mListener.valueChanged((float)mDistance);
+        mListener.valueChanged(mDistance);
     }
 }

@@ -234,8 +234,8 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
         obj.put("cKal", cKal);
         obj.put("distance", distance);
         obj.put("duration", duration);
-        obj.put("date",dateTimeSecondFormat.format(date).toString());
-        Log.d(TAG, "Date: "+dateTimeSecondFormat.format(date).toString());
+        obj.put("date",dateTimeSecondFormat.format(date));
+        Log.d(TAG, "Date: "+dateTimeSecondFormat.format(date));
         Log.d(TAG, "JSON: "+obj.toString());
         System.out.print(url+"\n");
 
@@ -409,14 +409,11 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
 
                     if (!response.isSuccessful()) {
                         response.close();
-                        if (!response.isSuccessful()) {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
-                                }
-                            });
-                            throw new IOException("Unexpected code " + response);
-                        }
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         throw new IOException("Unexpected code " + response);
                     }
                     String resp = response.body().string();
@@ -504,14 +501,11 @@ public class ChallengeCongratsActivity extends AppCompatActivity implements Cons
                     System.out.println("onResponse");
                     if (!response.isSuccessful()) {
                         response.close();
-                        if (!response.isSuccessful()) {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
-                                }
-                            });
-                            throw new IOException("Unexpected code " + response);
-                        }
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         throw new IOException("Unexpected code " + response);
                     }
                     String resp = response.body().string();

@@ -164,16 +164,13 @@ public class ChallengeUserActivity extends AppCompatActivity implements Constant
                     // caught by the outer catch, which posts a second dismiss and toast.
                     if (!response.isSuccessful()) {
                         response.close();
-                        if (!response.isSuccessful()) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    progressDialog.dismiss();
-                                    Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
-                                }
-                            });
-                            throw new IOException("Unexpected code " + response);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         throw new IOException("Unexpected code " + response);
                     } else {
 
@@ -205,7 +202,7 @@ public class ChallengeUserActivity extends AppCompatActivity implements Constant
                                     progressDialog.dismiss();
                                     // A new adapter is installed on every successful response. An
                                     // empty array gives an empty list.
-                                    recyclerView.setAdapter((new ChallengeUserAdapter(context, userInfos)));
+                                    recyclerView.setAdapter(new ChallengeUserAdapter(context, userInfos));
                                 }catch (Exception ex) {
                                     ex.printStackTrace();
                                     progressDialog.dismiss();

@@ -60,14 +60,14 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
     @Override
     public void onPause() {
         super.onPause();
-        Log.i(TAG, "[" + "FRAGMENT" + "]" + " onPause");
+        Log.i(TAG, "[FRAGMENT] onPause");
         isAfterPause = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Log.i(TAG, "[" + "FRAGMENT" + "]" + " onResume");
+        Log.i(TAG, "[FRAGMENT] onResume");
         // Data is reloaded only after an earlier pause, so the first resume doesn't repeat the
         // load started in onCreateView.
         if (isAfterPause) {
@@ -205,15 +205,12 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
                     System.out.println("onResponse");
                     if (!response.isSuccessful()) {
                         response.close();
-                        if (!response.isSuccessful()) {
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
-                                }
-                            });
-                            throw new IOException("Unexpected code " + response);
-                        }
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         throw new IOException("Unexpected code " + response);
                     }
 
@@ -355,25 +352,21 @@ public class ChallengeWinnersFragment extends Fragment implements Constants {
 
                     if (!response.isSuccessful()) {
                         response.close();
-                        if (!response.isSuccessful()) {
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    progressDialog.dismiss();
-                                    Toast.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
-                                }
-                            });
-                            throw new IOException("Unexpected code " + response);
-                        }
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         throw new IOException("Unexpected code " + response);
                     }
 
-                    int code;
                     final String resp = response.body().string();
                     System.out.println("resp " + resp);
                     final JSONObject jsonObj = new JSONObject(resp);
 
-                    code = jsonObj.getInt("code");
+                    final int code = jsonObj.getInt("code");
                     Log.d(TAG, "code " + code);
                     // Codes 1001 and 1003 are treated as errors: the code number is shown and
                     // total_count is not read.

@@ -66,11 +66,8 @@ public class DrinkWaterActivity extends AppCompatActivity implements Constants{
 
         Log.d(TAG, "Cup Size " + cupList.size());
 
-        final DrinkWaterAdapter adapter;
-
         gridView = (GridView) findViewById(R.id.gridView);
-        adapter = new DrinkWaterAdapter(this, dataManager.getAllCups());
-        gridView.setAdapter(adapter);
+        gridView.setAdapter(new DrinkWaterAdapter(this, dataManager.getAllCups()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

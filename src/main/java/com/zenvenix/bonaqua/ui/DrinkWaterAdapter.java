@@ -63,7 +63,6 @@ public class DrinkWaterAdapter extends BaseAdapter{
         // A recycled view is returned as is, without rebinding, so it is reused only when it was
         // built for this position's cup (its id; the add cell has none).
         if (convertView == null || convertView.getId() != (position < list.size() ? list.get(position).getId() : View.NO_ID)) {
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.drinkwater_cell, null);
 
             ImageView imageView = (ImageView)gridView.findViewById(R.id.icon);
@@ -98,7 +97,7 @@ public class DrinkWaterAdapter extends BaseAdapter{
 
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         return gridView;

@@ -225,7 +225,7 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
     private void invalidateViews() {
 
         // The goal is kept in millilitres and shown in litres, so 2500 is shown as 2.5.
-        dailyPurpose.setText((float) personLog.getWaterGoal() / ML + getResources().getString(R.string.litre));
+        dailyPurpose.setText(personLog.getWaterGoal() / ML + getResources().getString(R.string.litre));
         yourWeight.setText(personLog.getWeight() + getResources().getString(R.string.kg));
         personBodyPercent.setText(personLog.getCurrentWaterPercent() + "%");
         randomAdviceContent.setText(advice.getContent());
@@ -249,18 +249,16 @@ public class MainScreenFragment extends Fragment implements Constants, UndoBarCo
                 Log.d(TAG, "purposeId " + purposeId);
                 Log.d(TAG, "dataManager.getAllPurposes().size() " + dataManager.getAllPurposes().size());
                 Log.d(TAG, "dataManager.getPurpose(purposeId).getId() " + dataManager.getPurpose(purposeId).getId());
-                Purpose purpose_nextGoal = dataManager.getPurpose(purposeId);
-                purpose = purpose_nextGoal;
+                purpose = dataManager.getPurpose(purposeId);
                 // Stores the next purpose id and its full day count, then saves purposeLog. The
                 // saved object is the same purposeLog instance this fragment holds.
                 dataManager.setPurposeLogData(dataManager.getPurpose(purposeId).getId(), dataManager.getPurpose(purposeId).getDays());
                 dataManager.createOrUpdatePurposeLog(purposeLog);
-                daysRemaining = purpose_nextGoal.getDays();
+                daysRemaining = purpose.getDays();
                 contentPurpose = getResources().getString(R.string.daysRemaining);
             }
         }
-        String title ;
-            title = purpose.getTitle();
+        String title = purpose.getTitle();
         try {
             purposeTitle.setText(title);
             String path = purpose.getIcon();

@@ -121,8 +121,7 @@ public class ProfileActivity extends AppCompatActivity implements Constants {
                                             // is saved to preferences.
                                             String id = object.getString("id");
                                             String name = object.getString("name");
-                                            String link = null;
-                                            link = object.getString("link");
+                                            String link = object.getString("link");
 
                                             prefManager.setUserFacebookId(id);
                                             prefManager.setUserFacebookName(name);

@@ -130,7 +130,6 @@ public class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.ViewHold
                     viewHolder.image.setBorderColor(context.getResources().getColor(R.color.weightNormal));
                     viewHolder.content.setText("" + context.getResources().getString(R.string.won, purpose.getDays()));
                     viewHolder.lineBottom.setBackgroundColor(context.getResources().getColor(R.color.weightNormal));
-                    int prevPurposeId = purpose.getId();
                 }
             }
         }

@@ -91,7 +91,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         waterNotificationSoundKey = getResources().getString(R.string.notificationSoundKey);
         appSoundKey = getResources().getString(R.string.appSoundKey);
 
-        Preference prefApp = (Preference) findPreference(appNameKey);
+        Preference prefApp = findPreference(appNameKey);
 
         try {
             prefApp.setSummary(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
@@ -174,7 +174,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentDescription(getResources().getString(R.string.shareText))
                 .build();
-        Preference shareApp = (Preference) findPreference(getResources().getString(R.string.shareKey));
+        Preference shareApp = findPreference(getResources().getString(R.string.shareKey));
 
         shareApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         * to process when changing preferences
         * */
         if (key.equals(appSoundKey)) {
-            Preference preference = (Preference) findPreference(key);
+            Preference preference = findPreference(key);
             // Default true matches an app sound that counts as enabled when never set.
             boolean isEnabled = sharedPreferences.getBoolean(appSoundKey, true);
             prefManager.setIsAppSoundEnabled(sharedPreferences.getBoolean(appSoundKey, true));
@@ -204,7 +204,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             }
             return;
         } else if (key.equals(notificationsKey)) {
-            Preference preference = (Preference) findPreference(key);
+            Preference preference = findPreference(key);
             // Default false: notifications count as off until the box has been checked.
             boolean isEnabled = sharedPreferences.getBoolean(notificationsKey, false);
 
@@ -220,7 +220,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             }
             return;
         } else if (key.equals(waterIntervalKey)) {
-            Preference preference = (Preference) findPreference(key);
+            Preference preference = findPreference(key);
             ListPreference listPreference = (ListPreference) preference;
             // findIndexOfValue returns -1 when the value is not among the entries, and that -1 is
             // stored as is.
@@ -228,23 +228,23 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             prefManager.setWaterInterval(index);
             preference.setSummary(listPreference.getEntry());
         } else if (key.equals(waterStartTimeKey)) {
-            Preference preference = (Preference) findPreference(key);
+            Preference preference = findPreference(key);
             Log.d(TAG, sharedPreferences.getString(waterStartTimeKey, ""));
             prefManager.setWaterStartTime(sharedPreferences.getString(waterStartTimeKey, ""));
             preference.setSummary(prefManager.getWaterStartTime());
         } else if (key.equals(waterEndTimeKey)) {
-            Preference preference = (Preference) findPreference(key);
+            Preference preference = findPreference(key);
             Log.d(TAG, sharedPreferences.getString(waterEndTimeKey, ""));
             prefManager.setWaterEndTime(sharedPreferences.getString(waterEndTimeKey, ""));
             preference.setSummary(prefManager.getWaterEndTime());
         } else if (key.equals(weightIntervalKey)) {
-            Preference preference = (Preference) findPreference(key);
+            Preference preference = findPreference(key);
             ListPreference listPreference = (ListPreference) preference;
             int index = listPreference.findIndexOfValue(listPreference.getValue());
             prefManager.setWeightInterval(index);
             preference.setSummary(listPreference.getEntry());
         } else if (key.equals(waterNotificationSoundKey)) {
-            Preference preference = (Preference) findPreference(key);
+            Preference preference = findPreference(key);
             ListPreference listPreference = (ListPreference) preference;
             int index = listPreference.findIndexOfValue(listPreference.getValue());
             prefManager.setWaterNotificationSound(index);

@@ -177,7 +177,6 @@ public class DialogManager implements Constants {
      * NOTHINGSELECTED. Any other flag treats id as a purpose.
      */
     public void dialogWithShare(int flag, int id, ShareDialog shareDialog) {
-        final ShareDialog shareDialog1 = shareDialog;
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_withshare);
         TextView content = (TextView) dialog.findViewById(R.id.content);
@@ -249,7 +248,7 @@ public class DialogManager implements Constants {
             @Override
             public void onClick(View v) {
                 // The share dialog opens before this dialog is cancelled.
-                shareDialog1.show(sharedContent);
+                shareDialog.show(sharedContent);
                 dialog.cancel();
             }
         });

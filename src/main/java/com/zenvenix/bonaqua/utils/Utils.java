@@ -22,8 +22,6 @@ public class Utils {
         int dur = (int) (duration / 1000.0F);
         int min = dur / 60;
         int sec = dur % 60;
-        // msec is computed but not part of the result.
-        int msec = (int) (duration % 100);
         String s_sec = String.format("%02d", sec);
         return String.valueOf(min) + ":" + s_sec;
     }
