@@ -50,7 +50,6 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
     // STEP DETECTION
     private int mStepValue = 0;
     private float mDistanceValue = 0.0f;
-    private float mCaloriesValue = 0.0f;
     private int mSelectedBlock = CHALLENGE_DISTANCE;
 
     private Handler timerHandler = new Handler();
@@ -172,7 +171,7 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
         }
 
         // No stored record for today starts a fresh RunningChallenge. Otherwise today's saved
-        // distance and calories become the base that live service values are added to.
+        // distance becomes the base that live service distances are added to.
         if (dataManager.getRunningChallengeTodayLog() == null) {
             Log.d(TAG, "New day");
             runningChallenge = new RunningChallenge();
@@ -187,7 +186,6 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
             // 0 when the view is created.
             mStepValue = 0;
             mDistanceValue = runningChallenge.getDistance();
-            mCaloriesValue = runningChallenge.getCalories();
         }
 
 
@@ -525,7 +523,6 @@ public class ChallengeTrackFragment extends Fragment implements Constants {
                     // The total distance already holds the stored base, so the stored calories
                     // are not added on top of it.
                     float caloriesValue = (float) (BWlbs * d * 0.468);
-                    mCaloriesValue = 0.0f;
                     runningChallenge.setCalories(caloriesValue);
                     mCaloriesValueView.setText(""
                             + Utils.getFormattedValue(runningChallenge.getCalories()));
